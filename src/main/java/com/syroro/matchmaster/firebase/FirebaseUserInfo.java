@@ -1,0 +1,9 @@
+package com.syroro.matchmaster.firebase;
+
+public class FirebaseUserInfo {
+    public FirebaseUserModel info;
+
+    public FirebaseUserInfo(){ //Blank Constructor
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.syroro.matchmaster.firebase;
+
+public class Update {
+
+    public boolean isForced;
+    public boolean isOptional;
+    public int minSupportedForcedVersion;
+    public int minSupportedOptionalVersion;
+
+}

@@ -1,0 +1,9 @@
+package com.syroro.matchmaster.model;
+
+public class Locality {
+  /**
+   * Package-private, so code outside this package cannot read these fields.
+   */
+  String long_name;
+  String short_name;
+}

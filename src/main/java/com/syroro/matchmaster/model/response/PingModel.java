@@ -1,0 +1,6 @@
+package com.syroro.matchmaster.model.response;
+
+public class PingModel {
+    public String error;
+    public int status;
+}

@@ -1,0 +1,4 @@
+package com.syroro.matchmaster.model.response;
+
+public class TravelModel {
+}
