@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.syroro.matchmaster.R;
 import com.syroro.matchmaster.firebase.AnalyticsLogger;
 import com.syroro.matchmaster.model.UserItem;
@@ -25,16 +25,16 @@ import com.synnapps.carouselview.ImageListener;
  * The gallery needs a UserItem with at least one photo. Without one it closes immediately.
  */
 public class GalleryActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.galleryCV)
     CarouselView galleryCV;
-    @BindView
+    @BindView(R.id.galleryBioTV)
     TextView bioTV;
     UserItem user;
 
     /**
      * Tapping the root view closes the gallery.
      */
-    @OnClick
+    @OnClick(R.id.galleryRootLL)
     public void onRootClick() {
         finish();
     }
@@ -79,7 +79,7 @@ public class GalleryActivity extends AppCompatActivity {
         public void setImageForPosition(int position, ImageView imageView) {
             final String picUrl = user.photos.get(position).getHighResPicUrl(user.id);
             if (!TextUtils.isEmpty(picUrl)) {
-                t.a(GalleryActivity.this).a(picUrl).a(imageView);
+                Picasso.with(GalleryActivity.this).load(picUrl).into(imageView);
             }
         }
 

@@ -12,25 +12,25 @@ public class GalleryUnbinder<T extends GalleryActivity> implements Unbinder {
   protected T target;
   private View rootView;
 
-  public GalleryUnbinder(final T target, butterknife.a.b_2 finder, Object source) {
+  public GalleryUnbinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.bioTV = finder.a(source, R.id.galleryBioTV, "field 'bioTV'", TextView.class);
-    target.galleryCV = finder.a(source, R.id.galleryCV, "field 'galleryCV'", CarouselView.class);
+    target.bioTV = finder.findRequiredViewAsType(source, R.id.galleryBioTV, "field 'bioTV'", TextView.class);
+    target.galleryCV = finder.findRequiredViewAsType(source, R.id.galleryCV, "field 'galleryCV'", CarouselView.class);
 
     // The root layout is kept so its click listener, which forwards to onRootClick, can be removed
     // on unbind.
-    rootView = finder.a(source, R.id.galleryRootLL, "method 'onRootClick'");
-    rootView.setOnClickListener(new butterknife.a.a_2() {
+    rootView = finder.findRequiredView(source, R.id.galleryRootLL, "method 'onRootClick'");
+    rootView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onRootClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, since target is nulled below.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -19,15 +19,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -48,10 +48,11 @@ import com.syroro.matchmaster.model.request.FacebookAuth;
 import com.syroro.matchmaster.model.response.AuthModel;
 import com.syroro.matchmaster.model.response.MetaModel;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -64,13 +65,13 @@ import java.util.concurrent.TimeUnit;
 public class LoginActivity extends AppCompatActivity {
 
     private final String logTag = "Login Activity";
-    @BindView(R.id.mmTV)
+    @BindView(R.id.loginMMTV)
     TextView mmTV;
-    @BindView(R.id.tinderTV)
+    @BindView(R.id.loginTinderTV)
     TextView tinderTV;
-    @BindView(R.id.forTV)
+    @BindView(R.id.loginForTV)
     TextView forTV;
-    @BindView(R.id.privacyTV)
+    @BindView(R.id.loginPrivacyTV)
     TextView privacyTV;
     FirebaseAuth firebaseAuth;
     FirebaseAuth.AuthStateListener authListener;
@@ -83,22 +84,22 @@ public class LoginActivity extends AppCompatActivity {
     private AlertDialog googleErrorDialog;
 
     /*tinder api */
-    w httpClient;
+    OkHttpClient httpClient;
 
-    b_2<AuthModel> authCall;
+    Call<AuthModel> authCall;
     private TinderService tinderService;
 
     private String userId;
     private String accessToken;
 
 
-    @OnClick(R.id.loginBT)
+    @OnClick(R.id.loginBtn)
     public void login() {
         AnalyticsLogger.getInstance(this).logClick("click_fb_login");
         startActivityForResult(new Intent(this, FbLoginActivity.class), loginRequestCode);
     }
 
-    @OnClick(R.id.privacyTV)
+    @OnClick(R.id.loginPrivacyTV)
     protected void onPrivacyClick() {
         AnalyticsLogger.getInstance(this).logClick("click_fb_login");
         startActivity(WebActivity.createIntent(this, true));
@@ -128,10 +129,10 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (null != httpClient) {
-            httpClient.s().b();
+            httpClient.dispatcher().cancelAll();
         }
         if (null != unbinder) {
-            unbinder.a();
+            unbinder.unbind();
         }
         if (googleErrorDialog != null) {
             googleErrorDialog.dismiss();
@@ -208,34 +209,35 @@ public class LoginActivity extends AppCompatActivity {
      * set.
      */
     private void initApi() {
-        httpClient = new w.a_2()
-                .b(30, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-                .a(new t() {
+        httpClient = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ab a(t.a_2 chain) throws IOException {
-                        z request = chain.a();
-                        z.a_2 requestBuilder = request
-                                .e()
-                                .a("Accept-Language", "en")
-                                .a("Content-Type", "application/json")
-                                .a(request.b(), request.d());
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Request.Builder requestBuilder = request
+                                .newBuilder()
+                                .header("Accept-Language", "en")
+                                .header("Content-Type", "application/json")
+                                .method(request.method(), request.body());
 
                         // Before authentication there is no token, so the header is left out
                         // rather than sent empty.
                         if (BaseApplication.fallbackText != null) {
-                            requestBuilder.a("X-Auth-Token", BaseApplication.fallbackText);
+                            requestBuilder.header("X-Auth-Token", BaseApplication.fallbackText);
                         }
 
-                        return chain.a(requestBuilder.a());
+                        return chain.proceed(requestBuilder.build());
                     }
-                }).a();
+                })
+                .build();
 
-        tinderService = new m.a_2()
-                .a("https://api.example/")
-                .a(e.a.a.a_2.a())
-                .a(httpClient)
-                .a().a(TinderService.class);
+        tinderService = new Retrofit.Builder()
+                .baseUrl(TinderService.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build().create(TinderService.class);
     }
 
 
@@ -289,16 +291,16 @@ public class LoginActivity extends AppCompatActivity {
 
         FacebookAuth fb = new FacebookAuth(accessToken, "YOUR_FACEBOOK_APP_ID");
         authCall = tinderService.auth(fb);
-        authCall.a(new d_2<AuthModel>() {
+        authCall.enqueue(new Callback<AuthModel>() {
             @Override
-            public void a(b_2<AuthModel> call, l<AuthModel> response) {
+            public void onResponse(Call<AuthModel> call, Response<AuthModel> response) {
                 hideLoading();
                 // The HTTP status and meta.status in the body must both be 200. Any other outcome,
                 // including a network failure, clears the saved prefs.
-                if (response.a() == 200 && response.c() != null && response.c().meta.status == 200) {
+                if (response.code() == 200 && response.body() != null && response.body().meta.status == 200) {
                     // The token goes into the field the interceptor reads, and the client is
                     // rebuilt before the profile request.
-                    BaseApplication.fallbackText = response.c().data.api_token;
+                    BaseApplication.fallbackText = response.body().data.api_token;
                     initApi();
                     fetchMeta();
                 } else {
@@ -307,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<AuthModel> call, Throwable t) {
+            public void onFailure(Call<AuthModel> call, Throwable t) {
                 onLoginFailed();
             }
         });
@@ -315,15 +317,15 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void fetchMeta() {
-        b_2<MetaModel> metaCall = tinderService.meta();
+        Call<MetaModel> metaCall = tinderService.meta();
 
-        metaCall.a(new d_2<MetaModel>() {
+        metaCall.enqueue(new Callback<MetaModel>() {
             @Override
-            public void a(b_2<MetaModel> call, l<MetaModel> response) {
+            public void onResponse(Call<MetaModel> call, Response<MetaModel> response) {
                 // Same rule as in authenticate: both the HTTP and body status must be 200.
-                if (response.a() == 200 && response.c() != null && response.c().status == 200) {
-                    UserMe me = response.c().user;
-                    boolean isTraveling = response.c().travel.is_traveling;
+                if (response.code() == 200 && response.body() != null && response.body().status == 200) {
+                    UserMe me = response.body().user;
+                    boolean isTraveling = response.body().travel.is_traveling;
                     // saveUser must run first, because loadUserData looks up the Firebase record
                     // by BaseApplication.sharedValue.
                     saveUser(me);
@@ -338,7 +340,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<MetaModel> call, Throwable t) {
+            public void onFailure(Call<MetaModel> call, Throwable t) {
                 onLoginFailed();
             }
         });
@@ -386,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (null != BaseApplication.currentUser) {
                     FirebaseController.getInstance().setUserData();
                     logUserProperties();
-                    FirebaseController.getInstance().setToken(FirebaseInstanceId.a().d());
+                    FirebaseController.getInstance().setToken(FirebaseInstanceId.getInstance().getToken());
                     startActivity(MainActivity.createIntent(LoginActivity.this));
                 } else {
                     AnalyticsLogger.logError("Login failed user is null at login activity");
@@ -450,8 +452,8 @@ public class LoginActivity extends AppCompatActivity {
     private void showForcedUpdateDialog() {
         AnalyticsLogger.getInstance(this).logSV("sv_update");
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(R.string.update_available);
-        builder.a(false);
+        builder.setTitle(R.string.update_available);
+        builder.setCancelable(false);
         // Any dismissal finishes the activity, so an outdated build cannot go past this screen.
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -459,34 +461,34 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        builder.a(R.string.update_now, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openStore();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showOptionalUpdateDialog() {
         AnalyticsLogger.getInstance(this).logSV("sv_update");
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(R.string.update_available);
-        builder.a(false);
-        builder.a(R.string.update_now, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.update_available);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openStore();
             }
         });
-        builder.b(R.string.later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // "Later" continues into the normal session restore.
                 restoreSession();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void setupFirebaseAuth() {
@@ -511,9 +513,9 @@ public class LoginActivity extends AppCompatActivity {
             firebaseAuth.getCurrentUser().reload();
         } else {
             firebaseAuth.signInAnonymously()
-                    .addOnCompleteListener(this, new OnCompleteListener<Object>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(Task<Object> task) {
+                        public void onComplete(Task<AuthResult> task) {
                             if (!task.isSuccessful()) {
                                 Log.w(logTag, "sign in anonymously fail", task.getException());
                             } else {

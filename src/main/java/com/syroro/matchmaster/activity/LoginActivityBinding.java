@@ -23,13 +23,13 @@ public class LoginActivityBinding<T extends LoginActivity> implements Unbinder {
   public LoginActivityBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mmTV = finder.a(source, R.id.loginMMTV, "field 'mmTV'", TextView.class);
-    target.tinderTV = finder.a(source, R.id.loginTinderTV, "field 'tinderTV'", TextView.class);
-    target.forTV = finder.a(source, R.id.loginForTV, "field 'forTV'", TextView.class);
+    target.mmTV = finder.findRequiredViewAsType(source, R.id.loginMMTV, "field 'mmTV'", TextView.class);
+    target.tinderTV = finder.findRequiredViewAsType(source, R.id.loginTinderTV, "field 'tinderTV'", TextView.class);
+    target.forTV = finder.findRequiredViewAsType(source, R.id.loginForTV, "field 'forTV'", TextView.class);
     // The privacy view is looked up untyped first so that one lookup both fills privacyTV and
     // carries the click listener.
-    View view = finder.a(source, R.id.loginPrivacyTV, "field 'privacyTV' and method 'onPrivacyClick'");
-    target.privacyTV = finder.a(view, R.id.loginPrivacyTV, "field 'privacyTV'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.loginPrivacyTV, "field 'privacyTV' and method 'onPrivacyClick'");
+    target.privacyTV = finder.castView(view, R.id.loginPrivacyTV, "field 'privacyTV'", TextView.class);
     privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class LoginActivityBinding<T extends LoginActivity> implements Unbinder {
         target.onPrivacyClick();
       }
     });
-    view = finder.a(source, R.id.loginBtn, "method 'login'");
+    view = finder.findRequiredView(source, R.id.loginBtn, "method 'login'");
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

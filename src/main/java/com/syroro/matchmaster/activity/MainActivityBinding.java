@@ -21,11 +21,11 @@ public class MainActivityBinding<T extends MainActivity> implements Unbinder {
   public MainActivityBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.toolbar = finder.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTV = finder.a(source, R.id.toolbarTV, "field 'toolbarTV'", TextView.class);
-    target.viewPager = finder.a(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = finder.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.rootCL = finder.a(source, R.id.mainRootCL, "field 'rootCL'", CoordinatorLayout.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTV = finder.findRequiredViewAsType(source, R.id.toolbarTV, "field 'toolbarTV'", TextView.class);
+    target.viewPager = finder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = finder.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.rootCL = finder.findRequiredViewAsType(source, R.id.mainRootCL, "field 'rootCL'", CoordinatorLayout.class);
   }
 
   @Override

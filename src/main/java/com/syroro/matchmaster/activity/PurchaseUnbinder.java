@@ -12,22 +12,22 @@ import com.syroro.matchmaster.R;
 public class PurchaseUnbinder<T extends FirebaseActivity> implements Unbinder {
   protected T target;
 
-  public PurchaseUnbinder(T target, butterknife.a.b_2 finder, Object source) {
+  public PurchaseUnbinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.autoSuperLikeTV = finder.a(source, R.id.autoSuperLikeTV, "field 'autoSuperLikeTV'", TextView.class);
-    target.icebreakerTV= finder.a(source, R.id.icebreakerTV, "field 'icebreakerTV'", TextView.class);
-    target.freeLikePackTV= finder.a(source, R.id.freeLikePackTV, "field 'freeLikePackTV'", TextView.class);
-    target.smallLikePackTV= finder.a(source, R.id.smallLikePackTV, "field 'smallLikePackTV'", TextView.class);
-    target.midLikePackTV= finder.a(source, R.id.midLikePackTV, "field 'midLikePackTV'", TextView.class);
-    target.largeLikePackTV= finder.a(source, R.id.largeLikePackTV, "field 'largeLikePackTV'", TextView.class);
-    target.unlimitedLikePackTV= finder.a(source, R.id.unlimitedLikePackTV, "field 'unlimitedLikePackTV'", TextView.class);
-    target.totalUsersTV= finder.a(source, R.id.totalUsersTV, "field 'totalUsersTV'", TextView.class);
+    target.autoSuperLikeTV = finder.findRequiredViewAsType(source, R.id.autoSuperLikeTV, "field 'autoSuperLikeTV'", TextView.class);
+    target.icebreakerTV= finder.findRequiredViewAsType(source, R.id.icebreakerTV, "field 'icebreakerTV'", TextView.class);
+    target.freeLikePackTV= finder.findRequiredViewAsType(source, R.id.freeLikePackTV, "field 'freeLikePackTV'", TextView.class);
+    target.smallLikePackTV= finder.findRequiredViewAsType(source, R.id.smallLikePackTV, "field 'smallLikePackTV'", TextView.class);
+    target.midLikePackTV= finder.findRequiredViewAsType(source, R.id.midLikePackTV, "field 'midLikePackTV'", TextView.class);
+    target.largeLikePackTV= finder.findRequiredViewAsType(source, R.id.largeLikePackTV, "field 'largeLikePackTV'", TextView.class);
+    target.unlimitedLikePackTV= finder.findRequiredViewAsType(source, R.id.unlimitedLikePackTV, "field 'unlimitedLikePackTV'", TextView.class);
+    target.totalUsersTV= finder.findRequiredViewAsType(source, R.id.totalUsersTV, "field 'totalUsersTV'", TextView.class);
 
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // target is nulled at the end, so a second unbind throws. Call it once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

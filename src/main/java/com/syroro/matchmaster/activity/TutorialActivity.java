@@ -78,8 +78,8 @@ public class TutorialActivity extends AppCompatActivity {
         TextView titleTV = (TextView) findViewById(R.id.toolbarTV);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/GothamRoundedMedium.ttf");
         titleTV.setTypeface(customFont);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleTV.setText(R.string.tutorial);
     }
 }

@@ -18,7 +18,7 @@ import com.syroro.matchmaster.R;
 import com.syroro.matchmaster.firebase.AnalyticsLogger;
 
 public class WebActivity extends AppCompatActivity {
-    @BindView(R.id.webView)
+    @BindView(R.id.rootWV)
     WebView webView;
     private String title;
 
@@ -51,8 +51,8 @@ public class WebActivity extends AppCompatActivity {
         TextView titleTV = (TextView) findViewById(R.id.toolbarTV);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/GothamRoundedMedium.ttf");
         titleTV.setTypeface(customFont);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleTV.setText(title);
     }
 

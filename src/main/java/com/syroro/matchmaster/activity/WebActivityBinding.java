@@ -17,7 +17,7 @@ public class WebActivityBinding<T extends WebActivity> implements Unbinder {
   public WebActivityBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.webView = finder.a(source, R.id.rootWV, "field 'webView'", WebView.class);
+    target.webView = finder.findRequiredViewAsType(source, R.id.rootWV, "field 'webView'", WebView.class);
   }
 
   @Override

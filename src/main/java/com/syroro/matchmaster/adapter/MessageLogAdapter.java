@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.syroro.matchmaster.R;
 import com.syroro.matchmaster.TimeUtils;
 import com.syroro.matchmaster.model.MessageLog;
@@ -74,7 +74,7 @@ public class MessageLogAdapter extends ArrayAdapter<MessageLog> {
         holder.dateText.setText(TimeUtils.timeAgo(context, item.date));
         holder.eventText.setText(resourceId);
         if (!TextUtils.isEmpty(item.pic)) {
-            t.a(context).a(item.pic).a(holder.avatar);
+            Picasso.with(context).load(item.pic).into(holder.avatar);
         }
 
         return convertView;

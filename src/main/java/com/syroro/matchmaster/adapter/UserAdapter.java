@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.syroro.matchmaster.R;
 import com.syroro.matchmaster.TimeUtils;
 import com.syroro.matchmaster.model.UserItem;
@@ -67,7 +67,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
         String picUrl = item.getLowResPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
-            t.a(context).a(picUrl).a(holder.pictureView);
+            Picasso.with(context).load(picUrl).into(holder.pictureView);
         }
 
         // 0 means no icon, because Android never assigns 0 as a resource id. A superlike wins over

@@ -27,6 +27,14 @@ import retrofit2.http.Path;
  */
 public interface TinderService {
 
+    /**
+     * The API's base URL. The system property "api.url" points it at another server, such as a
+     * local one.
+     */
+    static String baseUrl() {
+        return System.getProperty("api.url", "https://api.backend.example/");
+    }
+
     @GET("recs")
     Call<UserModel> getUsers();
 

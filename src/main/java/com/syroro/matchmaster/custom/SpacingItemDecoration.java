@@ -22,7 +22,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.top = spacing;
 
         //even positions get spacing on the right, odd positions on the left
-        if (parent.f(view) % 2 == 0)
+        if (parent.getChildAdapterPosition(view) % 2 == 0)
             outRect.right = spacing;
         else
             outRect.left = spacing;

@@ -36,28 +36,28 @@ public class UpgradeDialog extends DialogFragment {
     public void onSmallClick(){
         // log click
         AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_small");
-        purchaseSku(Sku.SKU_SMALL_LIKE_PACK);
+        purchaseSku(Sku.SKU_SMALL_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeMidTV)
     public void onMidClick(){
         // log click
         AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_mid");
-        purchaseSku(Sku.SKU_LARGE_LIKE_PACK);
+        purchaseSku(Sku.SKU_MID_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeLargeTV)
     public void onLargeClick(){
         // log click
         AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_large");
-        purchaseSku(Sku.SKU_LARGE_LIKE_PACK);
+        purchaseSku(Sku.SKU_LARGE_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeUnlimitedTV)
     public void onUnlimitedClick(){
         // log click
         AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_unlimited");
-        purchaseSku(Sku.SKU_UNLIMITED_LIKE_PACK);
+        purchaseSku(Sku.SKU_UNLIMITED_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeLaterTV)
@@ -100,8 +100,9 @@ public class UpgradeDialog extends DialogFragment {
      */
     private void hideOwnedPacks() {
         if (BaseApplication.currentUser != null) {
-            // equals is called on orderName, so it must not be null whenever a user is set.
-            String orderName = BaseApplication.currentUser.paid.autoLike.orderName;
+            // equals is called on orderName, so it must not be null whenever a user is set. The
+            // _v2 ids that the Account tab sells count as their tiers.
+            String orderName = BaseApplication.currentUser.paid.autoLike.orderName.replace("_v2", "");
             if (orderName.equals("small_like_pack_monthly"))
                 smallTV.setVisibility(View.GONE);
             else if (orderName.equals("mid_like_pack_monthly")){

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.p;
+import com.google.firebase.database.ValueEventListener;
 import com.syroro.matchmaster.BaseApplication;
 import com.syroro.matchmaster.TimeUtils;
 import com.syroro.matchmaster.model.MessageLog;
@@ -58,19 +58,19 @@ public class FirebaseController {
         //blank constructor
     }
 
-    public void getUpdateData(p listener) { //for update dialogs
+    public void getUpdateData(ValueEventListener listener) { //for update dialogs
        getNodeValue("update/", listener);
     }
 
-    public void getUserData(String userId, p listener) {
+    public void getUserData(String userId, ValueEventListener listener) {
         getNodeValue(String.format(ROOT_INFO, userId), listener);
     }
 
-    public void getIcebreakerData(String userId, p listener) {
+    public void getIcebreakerData(String userId, ValueEventListener listener) {
         getNodeValue(String.format(ROOT_ICEBREAKER, userId), listener);
     }
 
-    public void getPaidFeatures(String userId, p listener) {
+    public void getPaidFeatures(String userId, ValueEventListener listener) {
         getNodeValue(String.format(ROOT_PAID, userId), listener);
     }
 
@@ -78,11 +78,11 @@ public class FirebaseController {
         setNodeValue(String.format(ROOT_INFO, BaseApplication.sharedValue), BaseApplication.currentUser);
     }
 
-    public void getMessages(String userId, p listener) {
+    public void getMessages(String userId, ValueEventListener listener) {
         getNodeValue(String.format(ROOT_LOG_MESSAGES, userId), listener);
     }
 
-    public void getAllUsers(p listener) { //caution, use only in an emergency!!!!
+    public void getAllUsers(ValueEventListener listener) { //caution, use only in an emergency!!!!
         getNodeValue(ROOT_USERS, listener);
     }
 
@@ -125,12 +125,12 @@ public class FirebaseController {
     }
 
     public void addActionLog(String nodeString, String message) {
-        FirebaseDatabase.getInstance().a(nodeString).a((Object) message);
+        FirebaseDatabase.getInstance().getReference(nodeString).setValue((Object) message);
     }
 
-    public void queryUserByName(String name, p listener) {
-        FirebaseDatabase.getInstance().a(ROOT_USERS).c("info/tinder/fullName").a(name)
-                .b(name + "\uf8ff").a(10).a(listener);
+    public void queryUserByName(String name, ValueEventListener listener) {
+        FirebaseDatabase.getInstance().getReference(ROOT_USERS).orderByChild("info/tinder/fullName").startAt(name)
+                .endAt(name + "\uf8ff").limitToFirst(10).addListenerForSingleValueEvent(listener);
     }
 
     public void updatePingDateValue(String userId, String statValue, Object value) {
@@ -153,14 +153,14 @@ public class FirebaseController {
     }
 
     //get nodevalues by their path
-    public void getNodeValue(String path, p listener) {
+    public void getNodeValue(String path, ValueEventListener listener) {
         try {
             if (!TextUtils.isEmpty(path) && listener != null) {
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 if (database != null) {
-                    DatabaseReference ref = database.a(path);
+                    DatabaseReference ref = database.getReference(path);
                     if (ref != null) {
-                        ref.a(listener);
+                        ref.addListenerForSingleValueEvent(listener);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class FirebaseController {
 
     public void updatePaid(String userId, Object data) {
         String nodeString = String.format(ROOT_PAID, userId);
-        FirebaseDatabase.getInstance().a(nodeString).a(data);
+        FirebaseDatabase.getInstance().getReference(nodeString).setValue(data);
     }
 
     public void updatePurchase(String userId, Purchase purchase) {
@@ -186,7 +186,7 @@ public class FirebaseController {
     }
 
     public void setNodeValue(String nodeString, Object dataVal) {
-        FirebaseDatabase.getInstance().a(nodeString).a(dataVal);
+        FirebaseDatabase.getInstance().getReference(nodeString).setValue(dataVal);
     }
 
     public void setLikeEnabled() {

@@ -37,21 +37,21 @@ import com.syroro.matchmaster.firebase.PaidFeatures;
  */
 public class AccountFragment extends Fragment {
 
-    @BindView(R.id.tutorial_iv) ImageView tutorialIV;
-    @BindView(R.id.auto_like_switch) Switch autoLikeSwitch;
-    @BindView(R.id.auto_super_like_switch) Switch autoSuperLikeSwitch;
-    @BindView(R.id.icebreaker_switch) Switch icebreakerSwitch;
-    @BindView(R.id.text_icebreaker) EditText icebreakerET;
-    @BindView(R.id.free_like_pack_rl) RelativeLayout freeLikePackRL;
-    @BindView(R.id.plus_ll) LinearLayout plusLL;
-    @BindView(R.id.small_like_pack_rl) RelativeLayout smallLikePackRL;
-    @BindView(R.id.small_like_pack_tv) TextView smallLikePackTV;
-    @BindView(R.id.mid_like_pack_rl) RelativeLayout midLikePackRL;
-    @BindView(R.id.mid_like_pack_tv) TextView midLikePackTV;
-    @BindView(R.id.large_like_pack_rl) RelativeLayout largeLikePackRL;
-    @BindView(R.id.large_like_pack_tv) TextView largeLikePackTV;
-    @BindView(R.id.unlimited_like_pack_rl) RelativeLayout unlimitedLikePackRL;
-    @BindView(R.id.unlimited_like_pack_tv) TextView unlimitedLikePackTV;
+    @BindView(R.id.accountTutorialIV) ImageView tutorialIV;
+    @BindView(R.id.autoLikeSwitch) Switch autoLikeSwitch;
+    @BindView(R.id.autoSuperLikeSwitch) Switch autoSuperLikeSwitch;
+    @BindView(R.id.icebreakerSwitch) Switch icebreakerSwitch;
+    @BindView(R.id.icebreakerET) EditText icebreakerET;
+    @BindView(R.id.freeLikePackRL) RelativeLayout freeLikePackRL;
+    @BindView(R.id.plusLL) LinearLayout plusLL;
+    @BindView(R.id.smallLikePackRL) RelativeLayout smallLikePackRL;
+    @BindView(R.id.smallLikePackTV) TextView smallLikePackTV;
+    @BindView(R.id.midLikePackRL) RelativeLayout midLikePackRL;
+    @BindView(R.id.midLikePackTV) TextView midLikePackTV;
+    @BindView(R.id.largeLikePackRL) RelativeLayout largeLikePackRL;
+    @BindView(R.id.largeLikePackTV) TextView largeLikePackTV;
+    @BindView(R.id.unlimitedLikePackRL) RelativeLayout unlimitedLikePackRL;
+    @BindView(R.id.unlimitedLikePackTV) TextView unlimitedLikePackTV;
     /**
      * Set by any text change, including the setText in refreshViews. So it is true once a stored
      * message has been shown, not only after the user types.
@@ -64,12 +64,12 @@ public class AccountFragment extends Fragment {
     boolean smallPackOwned, midPackOwned, largePackOwned, unlimitedPackOwned;
     MainActivity mainActivity;
 
-    @OnClick(R.id.tutorial_iv)
+    @OnClick(R.id.accountTutorialIV)
     public void onTutorialClick() {
         dismissTutorial();
     }
 
-    @OnClick(R.id.plus_ll)
+    @OnClick(R.id.plusLL)
     public void onPlusClick() {
         AnalyticsLogger.getInstance(getContext()).logClick("click_plus");
         getMainActivity().purchase(Sku.SKU_PLUS);
@@ -79,7 +79,7 @@ public class AccountFragment extends Fragment {
      * Every pack click goes through its owned flag. So selectPendingPack's performClick also
      * cannot start a purchase for a pack already owned.
      */
-    @OnClick(R.id.small_like_pack_rl)
+    @OnClick(R.id.smallLikePackRL)
     public void smallPackClick() {
         if (!smallPackOwned) {
             AnalyticsLogger.getInstance(getContext()).logClick("click_small_like");
@@ -89,7 +89,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.mid_like_pack_rl)
+    @OnClick(R.id.midLikePackRL)
     public void midPackClick() {
         if (!midPackOwned) {
             AnalyticsLogger.getInstance(getContext()).logClick("click_mid_like");
@@ -99,7 +99,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.large_like_pack_rl)
+    @OnClick(R.id.largeLikePackRL)
     public void largePackClick() {
         if (!largePackOwned) {
             AnalyticsLogger.getInstance(getContext()).logClick("click_large_like");
@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.unlimited_like_pack_rl)
+    @OnClick(R.id.unlimitedLikePackRL)
     public void unlimitedPackClick() {
         if (!unlimitedPackOwned) {
             AnalyticsLogger.getInstance(getContext()).logClick("click_unlimited_like");
@@ -123,7 +123,7 @@ public class AccountFragment extends Fragment {
      * Also fires when refreshViews calls setChecked and the state changes. It then writes the
      * stored value back and calls setLikeEnabled again. Free users change nothing here.
      */
-    @OnCheckedChanged(R.id.auto_like_switch)
+    @OnCheckedChanged(R.id.autoLikeSwitch)
     public void autoLikeCC() {
         if (BaseApplication.isPaid()) {
             AnalyticsLogger.getInstance(getContext()).logClick("switch_like");
@@ -137,7 +137,7 @@ public class AccountFragment extends Fragment {
      * While the feature is not active, checking starts the purchase and unchecking does nothing.
      * The stored isEnabled only follows the switch once the feature is active.
      */
-    @OnCheckedChanged(R.id.auto_super_like_switch)
+    @OnCheckedChanged(R.id.autoSuperLikeSwitch)
     public void autoSuperLikeCC() {
         if (BaseApplication.isPaid()) {
             AnalyticsLogger.getInstance(getContext()).logClick("switch_superlike");
@@ -155,7 +155,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    @OnCheckedChanged(R.id.icebreaker_switch)
+    @OnCheckedChanged(R.id.icebreakerSwitch)
     public void icebreakerCC() {
         if (BaseApplication.isPaid()) {
             AnalyticsLogger.getInstance(getContext()).logClick("switch_icebreaker");
@@ -173,7 +173,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    @OnTextChanged(R.id.text_icebreaker)
+    @OnTextChanged(R.id.icebreakerET)
     public void onIcebreakerChanged() {
         messageEdited = true;
     }

@@ -48,21 +48,21 @@ public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbin
 
   private View tutorialView;
 
-  public AccountFragmentUnbinder(final T target, butterknife.a.b_2 finder, Object source) {
+  public AccountFragmentUnbinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.plusLL, "field 'plusLL' and method 'onPlusClick'");
-    target.plusLL = finder.a(view, R.id.plusLL, "field 'plusLL'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.plusLL, "field 'plusLL' and method 'onPlusClick'");
+    target.plusLL = finder.castView(view, R.id.plusLL, "field 'plusLL'", LinearLayout.class);
     plusLayout = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onPlusClick();
       }
     });
-    view = finder.a(source, R.id.autoLikeSwitch, "field 'autoLikeSwitch' and method 'autoLikeCC'");
-    target.autoLikeSwitch = finder.a(view, R.id.autoLikeSwitch, "field 'autoLikeSwitch'", Switch.class);
+    view = finder.findRequiredView(source, R.id.autoLikeSwitch, "field 'autoLikeSwitch' and method 'autoLikeCC'");
+    target.autoLikeSwitch = finder.castView(view, R.id.autoLikeSwitch, "field 'autoLikeSwitch'", Switch.class);
     autoLikeSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -70,8 +70,8 @@ public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbin
         target.autoLikeCC();
       }
     });
-    view = finder.a(source, R.id.autoSuperLikeSwitch, "field 'autoSuperLikeSwitch' and method 'autoSuperLikeCC'");
-    target.autoSuperLikeSwitch = finder.a(view, R.id.autoSuperLikeSwitch, "field 'autoSuperLikeSwitch'", Switch.class);
+    view = finder.findRequiredView(source, R.id.autoSuperLikeSwitch, "field 'autoSuperLikeSwitch' and method 'autoSuperLikeCC'");
+    target.autoSuperLikeSwitch = finder.castView(view, R.id.autoSuperLikeSwitch, "field 'autoSuperLikeSwitch'", Switch.class);
     autoSuperLikeSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -79,8 +79,8 @@ public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbin
         target.autoSuperLikeCC();
       }
     });
-    view = finder.a(source, R.id.icebreakerSwitch, "field 'icebreakerSwitch' and method 'icebreakerCC'");
-    target.icebreakerSwitch = finder.a(view, R.id.icebreakerSwitch, "field 'icebreakerSwitch'", Switch.class);
+    view = finder.findRequiredView(source, R.id.icebreakerSwitch, "field 'icebreakerSwitch' and method 'icebreakerCC'");
+    target.icebreakerSwitch = finder.castView(view, R.id.icebreakerSwitch, "field 'icebreakerSwitch'", Switch.class);
     icebreakerSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -88,8 +88,8 @@ public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbin
         target.icebreakerCC();
       }
     });
-    view = finder.a(source, R.id.icebreakerET, "field 'icebreakerET' and method 'onIcebreakerChanged'");
-    target.icebreakerET = finder.a(view, R.id.icebreakerET, "field 'icebreakerET'", EditText.class);
+    view = finder.findRequiredView(source, R.id.icebreakerET, "field 'icebreakerET' and method 'onIcebreakerChanged'");
+    target.icebreakerET = finder.castView(view, R.id.icebreakerET, "field 'icebreakerET'", EditText.class);
     icebreakerEditView = view;
     icebreakerWatcher = new TextWatcher() {
       @Override
@@ -108,60 +108,60 @@ public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbin
     };
     ((TextView) view).addTextChangedListener(icebreakerWatcher);
     // freeLikePackRL has no handler, so it is only assigned and not kept for unbinding.
-    target.freeLikePackRL = finder.a(source, R.id.freeLikePackRL, "field 'freeLikePackRL'", RelativeLayout.class);
-    view = finder.a(source, R.id.smallLikePackRL, "field 'smallLikePackRL' and method 'smallPackClick'");
-    target.smallLikePackRL = finder.a(view, R.id.smallLikePackRL, "field 'smallLikePackRL'", RelativeLayout.class);
+    target.freeLikePackRL = finder.findRequiredViewAsType(source, R.id.freeLikePackRL, "field 'freeLikePackRL'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.smallLikePackRL, "field 'smallLikePackRL' and method 'smallPackClick'");
+    target.smallLikePackRL = finder.castView(view, R.id.smallLikePackRL, "field 'smallLikePackRL'", RelativeLayout.class);
     smallLikePackView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.smallPackClick();
       }
     });
-    view = finder.a(source, R.id.midLikePackRL, "field 'midLikePackRL' and method 'midPackClick'");
-    target.midLikePackRL = finder.a(view, R.id.midLikePackRL, "field 'midLikePackRL'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.midLikePackRL, "field 'midLikePackRL' and method 'midPackClick'");
+    target.midLikePackRL = finder.castView(view, R.id.midLikePackRL, "field 'midLikePackRL'", RelativeLayout.class);
     midLikePackView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.midPackClick();
       }
     });
-    view = finder.a(source, R.id.largeLikePackRL, "field 'largeLikePackRL' and method 'largePackClick'");
-    target.largeLikePackRL = finder.a(view, R.id.largeLikePackRL, "field 'largeLikePackRL'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.largeLikePackRL, "field 'largeLikePackRL' and method 'largePackClick'");
+    target.largeLikePackRL = finder.castView(view, R.id.largeLikePackRL, "field 'largeLikePackRL'", RelativeLayout.class);
     largeLikePackView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.largePackClick();
       }
     });
-    view = finder.a(source, R.id.unlimitedLikePackRL, "field 'unlimitedLikePackRL' and method 'unlimitedPackClick'");
-    target.unlimitedLikePackRL = finder.a(view, R.id.unlimitedLikePackRL, "field 'unlimitedLikePackRL'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.unlimitedLikePackRL, "field 'unlimitedLikePackRL' and method 'unlimitedPackClick'");
+    target.unlimitedLikePackRL = finder.castView(view, R.id.unlimitedLikePackRL, "field 'unlimitedLikePackRL'", RelativeLayout.class);
     unlimitedLikePackView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.unlimitedPackClick();
       }
     });
-    target.smallLikePackTV = finder.a(source, R.id.smallLikePackTV, "field 'smallLikePackTV'", TextView.class);
-    target.midLikePackTV = finder.a(source, R.id.midLikePackTV, "field 'midLikePackTV'", TextView.class);
-    target.largeLikePackTV = finder.a(source, R.id.largeLikePackTV, "field 'largeLikePackTV'", TextView.class);
-    target.unlimitedLikePackTV = finder.a(source, R.id.unlimitedLikePackTV, "field 'unlimitedLikePackTV'", TextView.class);
-    view = finder.a(source, R.id.accountTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
-    target.tutorialIV = finder.a(view, R.id.accountTutorialIV, "field 'tutorialIV'", ImageView.class);
+    target.smallLikePackTV = finder.findRequiredViewAsType(source, R.id.smallLikePackTV, "field 'smallLikePackTV'", TextView.class);
+    target.midLikePackTV = finder.findRequiredViewAsType(source, R.id.midLikePackTV, "field 'midLikePackTV'", TextView.class);
+    target.largeLikePackTV = finder.findRequiredViewAsType(source, R.id.largeLikePackTV, "field 'largeLikePackTV'", TextView.class);
+    target.unlimitedLikePackTV = finder.findRequiredViewAsType(source, R.id.unlimitedLikePackTV, "field 'unlimitedLikePackTV'", TextView.class);
+    view = finder.findRequiredView(source, R.id.accountTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
+    target.tutorialIV = finder.castView(view, R.id.accountTutorialIV, "field 'tutorialIV'", ImageView.class);
     tutorialView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTutorialClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Unbinding twice throws, because target is set to null at the end of the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -38,19 +38,19 @@ import java.util.Map;
  */
 public class LogsFragment extends Fragment {
 
-    @BindView(R.id.tutorial_iv) ImageView tutorialIV;
-    @BindView(R.id.rl_logs_root) RelativeLayout logsRootRL;
-    @BindView(R.id.lv_logs) ListView logsLV;
-    @BindView(R.id.tv_no_logs) TextView noLogsTV;
-    @BindView(R.id.tv_likes) TextView likesTV;
-    @BindView(R.id.tv_super_likes) TextView superLikesTV;
-    @BindView(R.id.tv_matches) TextView matchesTV;
-    @BindView(R.id.pb_loading) ProgressBar loadingPB;
+    @BindView(R.id.logsTutorialIV) ImageView tutorialIV;
+    @BindView(R.id.logsRootLL) RelativeLayout logsRootRL;
+    @BindView(R.id.logsLV) ListView logsLV;
+    @BindView(R.id.noLogsTV) TextView noLogsTV;
+    @BindView(R.id.logLikesTV) TextView likesTV;
+    @BindView(R.id.logSuperLikesTV) TextView superLikesTV;
+    @BindView(R.id.logMatchesTV) TextView matchesTV;
+    @BindView(R.id.loadingPB) ProgressBar loadingPB;
 
     MessageLogAdapter logsAdapter;
     ArrayList<MessageLog> messages;
 
-    @OnClick(R.id.tutorial_iv)
+    @OnClick(R.id.logsTutorialIV)
     public void onTutorialClick() {
         dismissTutorial();
     }

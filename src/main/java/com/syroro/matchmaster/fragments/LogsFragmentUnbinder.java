@@ -20,30 +20,30 @@ public class LogsFragmentUnbinder<T extends LogsFragment> implements Unbinder {
 
   private View tutorialView;
 
-  public LogsFragmentUnbinder(final T target, butterknife.a.b_2 finder, Object source) {
+  public LogsFragmentUnbinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.logsRootRL = finder.a(source, R.id.logsRootLL, "field 'logsRootRL'", RelativeLayout.class);
-    target.likesTV = finder.a(source, R.id.logLikesTV, "field 'likesTV'", TextView.class);
-    target.superLikesTV = finder.a(source, R.id.logSuperLikesTV, "field 'superLikesTV'", TextView.class);
-    target.matchesTV = finder.a(source, R.id.logMatchesTV, "field 'matchesTV'", TextView.class);
-    target.noLogsTV = finder.a(source, R.id.noLogsTV, "field 'noLogsTV'", TextView.class);
-    target.logsLV = finder.a(source, R.id.logsLV, "field 'logsLV'", ListView.class);
-    target.loadingPB = finder.a(source, R.id.loadingPB, "field 'loadingPB'", ProgressBar.class);
-    view = finder.a(source, R.id.logsTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
-    target.tutorialIV = finder.a(view, R.id.logsTutorialIV, "field 'tutorialIV'", ImageView.class);
+    target.logsRootRL = finder.findRequiredViewAsType(source, R.id.logsRootLL, "field 'logsRootRL'", RelativeLayout.class);
+    target.likesTV = finder.findRequiredViewAsType(source, R.id.logLikesTV, "field 'likesTV'", TextView.class);
+    target.superLikesTV = finder.findRequiredViewAsType(source, R.id.logSuperLikesTV, "field 'superLikesTV'", TextView.class);
+    target.matchesTV = finder.findRequiredViewAsType(source, R.id.logMatchesTV, "field 'matchesTV'", TextView.class);
+    target.noLogsTV = finder.findRequiredViewAsType(source, R.id.noLogsTV, "field 'noLogsTV'", TextView.class);
+    target.logsLV = finder.findRequiredViewAsType(source, R.id.logsLV, "field 'logsLV'", ListView.class);
+    target.loadingPB = finder.findRequiredViewAsType(source, R.id.loadingPB, "field 'loadingPB'", ProgressBar.class);
+    view = finder.findRequiredView(source, R.id.logsTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
+    target.tutorialIV = finder.castView(view, R.id.logsTutorialIV, "field 'tutorialIV'", ImageView.class);
     tutorialView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTutorialClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second call throws, because target is cleared at the end of the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

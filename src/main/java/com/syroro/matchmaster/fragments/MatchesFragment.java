@@ -15,10 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.syroro.matchmaster.BaseApplication;
 import com.syroro.matchmaster.R;
@@ -38,8 +37,11 @@ import com.syroro.matchmaster.model.request.UpdatesReqModel;
 import com.syroro.matchmaster.model.response.MessageResModel;
 import com.syroro.matchmaster.model.response.UpdatesModel;
 
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MatchesFragment extends Fragment implements UserAdapter.UserItemListener {
 
-    @BindView(R.id.tutorial_iv) ImageView tutorialIV;
+    @BindView(R.id.matchesTutorialIV) ImageView tutorialIV;
     @BindView(R.id.usersRV) RecyclerView usersRV;
     @BindView(R.id.usersSRL) SwipeRefreshLayout usersSRL;
 
@@ -62,10 +64,10 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     String userId;
     UserAdapter matchesAdapter;
     TinderService tinderService;
-    w httpClient;
+    OkHttpClient httpClient;
     List<UserItem> users = new ArrayList<>();
 
-    @OnClick(R.id.tutorial_iv)
+    @OnClick(R.id.matchesTutorialIV)
     public void onTutorialClick() {
         dismissTutorial();
     }
@@ -96,7 +98,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     public void onDestroy() {
         // Null when onCreateView never ran, because setupNetwork is only called there.
         if (httpClient != null) {
-            httpClient.s().b();
+            httpClient.dispatcher().cancelAll();
         }
         super.onDestroy();
     }
@@ -109,7 +111,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
         usersRV.setLayoutManager(layoutManager);
 
         final SpacingItemDecoration decoration = new SpacingItemDecoration();
-        usersRV.a(decoration);
+        usersRV.addItemDecoration(decoration);
 
         usersSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -117,7 +119,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
                 // Empties the grid straight away so old entries do not stay visible while the
                 // reload runs.
                 users.clear();
-                matchesAdapter.c();
+                matchesAdapter.notifyDataSetChanged();
                 loadUpdates();
             }
         });
@@ -133,34 +135,34 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     }
 
     private void setupNetwork() {
-        httpClient = new w.a_2()
-                .b(30, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-                .a(new t() {
+        httpClient = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ab a(t.a_2 chain) throws IOException {
-                        z request = chain.a();
-                        z.a_2 builder = request.e()
-                                .a("Accept-Language", "en")
-                                .a("Content-Type", "application/json")
-                                .a(request.b(), request.d());
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Request.Builder builder = request.newBuilder()
+                                .header("Accept-Language", "en")
+                                .header("Content-Type", "application/json")
+                                .method(request.method(), request.body());
 
                         // The X-Auth-Token entry is added only while BaseApplication.fallbackText
                         // is non-null.
                         if (BaseApplication.fallbackText != null) {
-                            builder.a("X-Auth-Token", BaseApplication.fallbackText);
+                            builder.header("X-Auth-Token", BaseApplication.fallbackText);
                         }
-                        return chain.a(builder.a());
+                        return chain.proceed(builder.build());
                     }
                 })
-                .a();
+                .build();
 
-        m retrofit = new m.a_2()
-                .a("https://api.service.example/")
-                .a(e.a.a.a_2.a())
-                .a(httpClient)
-                .a();
-        tinderService = retrofit.a(TinderService.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(TinderService.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
+        tinderService = retrofit.create(TinderService.class);
     }
 
     private void sendIcebreaker(UserItem item) {
@@ -181,13 +183,13 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     }
 
     private void sendMessage(final UserItem item, final String message, final boolean isAuto) {
-        e.b_2<MessageResModel> messageCall = tinderService.sendMessage(item.matchId, new MessageReqModel(message));
-        messageCall.a(new e.d_2<MessageResModel>() {
+        Call<MessageResModel> messageCall = tinderService.sendMessage(item.matchId, new MessageReqModel(message));
+        messageCall.enqueue(new Callback<MessageResModel>() {
             @Override
-            public void a(e.b_2<MessageResModel> call, l<MessageResModel> response) {
+            public void onResponse(Call<MessageResModel> call, Response<MessageResModel> response) {
                 // The usage count and the log entry are updated only on a successful reply. The
                 // count is incremented in the shared user before being passed on.
-                if (response != null && response.b()) {
+                if (response != null && response.isSuccessful()) {
                     String alert = String.format(getString(R.string.icebreaker_is_sent), item.name);
                     ((MainActivity) getActivity()).showMessage(alert);
                     MessageLog log = new MessageLog(item.matchId, item.id, item.name, item.getLowResPicUrl(), message, isAuto);
@@ -197,13 +199,13 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
             }
 
             @Override
-            public void a(e.b_2<MessageResModel> call, Throwable throwable) {
+            public void onFailure(Call<MessageResModel> call, Throwable throwable) {
             }
         });
         // Set as soon as the call is queued, not in the callback. A second long press is refused
         // at once, whatever the reply.
         item.isMessageSent = true;
-        matchesAdapter.c();
+        matchesAdapter.notifyDataSetChanged();
     }
 
     private void loadUpdates() {
@@ -213,12 +215,12 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
         calendar.add(Calendar.MONTH, -4);
         String date = TimeUtils.formatDate(calendar.getTime());
 
-        e.b_2<UpdatesModel> updatesCall = tinderService.updates(new UpdatesReqModel(date));
-        updatesCall.a(new e.d_2<UpdatesModel>() {
+        Call<UpdatesModel> updatesCall = tinderService.updates(new UpdatesReqModel(date));
+        updatesCall.enqueue(new Callback<UpdatesModel>() {
             @Override
-            public void a(e.b_2<UpdatesModel> call, l<UpdatesModel> response) {
-                if (response != null && response.b()) {
-                    List<UpdatesModel.Match> matches = response.c().matches;
+            public void onResponse(Call<UpdatesModel> call, Response<UpdatesModel> response) {
+                if (response != null && response.isSuccessful()) {
+                    List<UpdatesModel.Match> matches = response.body().matches;
                     // Matches without a person are dropped. ping_time is copied from
                     // last_activity_date before conversion so the item carries it.
                     users.clear();
@@ -230,14 +232,14 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
                     }
                     // The list is reversed from the order the server returned.
                     Collections.reverse(users);
-                    matchesAdapter.c();
+                    matchesAdapter.notifyDataSetChanged();
                 }
                 // Reached for unsuccessful replies too, so the spinner always stops.
                 usersSRL.setRefreshing(false);
             }
 
             @Override
-            public void a(e.b_2<UpdatesModel> call, Throwable throwable) {
+            public void onFailure(Call<UpdatesModel> call, Throwable throwable) {
                 usersSRL.setRefreshing(false);
             }
         });

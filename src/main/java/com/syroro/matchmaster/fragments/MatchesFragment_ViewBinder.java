@@ -5,12 +5,12 @@ import butterknife.Unbinder;
 /**
  * Each bind call builds a new MatchesFragmentBinder for the given target, finder and source.
  */
-public final class MatchesFragment_ViewBinder implements butterknife.a.c_2<MatchesFragment> {
+public final class MatchesFragment_ViewBinder implements butterknife.internal.ViewBinder<MatchesFragment> {
 
   public MatchesFragment_ViewBinder() {}
 
   @Override
-  public Unbinder a(butterknife.a.b_2 finder, com.syroro.matchmaster.fragments.MatchesFragment target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, com.syroro.matchmaster.fragments.MatchesFragment target, Object source) {
     return new MatchesFragmentBinder<com.syroro.matchmaster.fragments.MatchesFragment>(target, finder, source);
   }
 }

@@ -20,10 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.syroro.matchmaster.BaseApplication;
 import com.syroro.matchmaster.R;
@@ -41,8 +40,11 @@ import com.syroro.matchmaster.model.UserItem;
 import com.syroro.matchmaster.model.response.LikeModel;
 import com.syroro.matchmaster.model.response.UserModel;
 
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,13 +59,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class PeopleFragment extends Fragment implements UserAdapter.UserItemListener {
 
-    @BindView(R.id.touchBlocker)
+    @BindView(R.id.peopleTouchBlockerView)
     View touchBlocker;
 
-    @BindView(R.id.autoLikeIV)
+    @BindView(R.id.peopleAutoLikeIV)
     ImageView autoLikeIV;
 
-    @BindView(R.id.autoLikeTV)
+    @BindView(R.id.peopleAutoLikeTV)
     TextView autoLikeTV;
 
     @BindView(R.id.usersSRL)
@@ -84,7 +86,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     @BindView(R.id.peopleRootRL)
     RelativeLayout rootRL;
 
-    @BindView(R.id.snackCL)
+    @BindView(R.id.peopleSnackBarCL)
     CoordinatorLayout snackCL;
 
     UserAdapter adapter;
@@ -100,7 +102,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     boolean outOfUsers;
     LorisGridLayoutManager layoutManager;
 
-    w httpClient;
+    OkHttpClient httpClient;
 
     boolean refreshScheduled;
 
@@ -122,7 +124,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
     private Date lastFetchTime;
 
-    @OnClick(R.id.autoLikeIV)
+    @OnClick(R.id.peopleAutoLikeIV)
     public void onAutoLikeClick() {
         // Starting needs both a profile at autoLikeIndex and a positive allowance. An exhausted
         // allowance wins over an empty list, so with neither the upgrade dialog is shown.
@@ -146,6 +148,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // likes.
         touchBlocker.setVisibility(View.VISIBLE);
         autoLiking = true;
+        BaseApplication.isReady = true;
         autoLikeIV.setImageResource(R.drawable.auto_like_stop);
         autoLikeTV.setVisibility(View.VISIBLE);
         scheduleAutoLike();
@@ -156,6 +159,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         autoLikeIV.setImageResource(R.drawable.auto_like_start);
         autoLikeTV.setVisibility(View.GONE);
         autoLiking = false;
+        BaseApplication.isReady = false;
         if (autoLikeHandler != null && autoLikeRunnable != null) {
             // Drops every pending callback on the latest handler. A step already running sees
             // autoLiking false at its next check and schedules nothing.
@@ -188,7 +192,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_people, container, false);
 
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // Setup only happens when there is a current user; otherwise the inflated view is returned
         // with no list, service or allowance set.
@@ -233,17 +237,17 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         layoutManager = new LorisGridLayoutManager(getContext(), 2);
         usersRV.setLayoutManager(layoutManager);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
-        usersRV.a(spacingItemDecoration);
+        usersRV.addItemDecoration(spacingItemDecoration);
         // Refresh restarts from scratch. Both lists and the auto-like index are cleared before
         // fetching, so ids seen earlier can be added again.
-        usersSRL.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        usersSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 users.clear();
                 userIds.clear();
 
                 autoLikeIndex = 0;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 loadUsers();
                 loadMorePB.setVisibility(View.GONE);
             }
@@ -252,15 +256,15 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        usersRV.a(new RecyclerView.m() {
+        usersRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The next page loads only when scrolling has stopped, no load indicator is
                 // showing, and the layout manager's value is within 5 of the end. For example,
                 // with 40 users it must exceed 35.
                 if (loadMorePB.getVisibility() != View.VISIBLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.n() > users.size() - 5) {
+                    if (layoutManager.findLastVisibleItemPosition() > users.size() - 5) {
                         loadMorePB.setVisibility(View.VISIBLE);
                         loadUsers();
                     }
@@ -268,8 +272,8 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
@@ -290,36 +294,35 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     private void initTinderService() {
         // Built once per fragment instance; later calls reuse the same client and service.
         if (httpClient == null || tinderService == null) {
-            httpClient = new w.a_2()
-                    .b(30L, TimeUnit.SECONDS)
-                    .a(20L, TimeUnit.SECONDS)
-                    .a(new t() {
+            httpClient = new OkHttpClient.Builder()
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ab a(t.a_2 _chain) throws IOException {
-                            z original = _chain.a();
+                        public okhttp3.Response intercept(Interceptor.Chain _chain) throws IOException {
+                            Request original = _chain.request();
 
-                            z.a_2 requestbuilder = original.e()
-                                    .a("Accept-Language", "en")
-                                    .a("Content-Type", "application/json")
-                                    .a(original.b(), original.d());
+                            Request.Builder requestbuilder = original.newBuilder()
+                                    .header("Accept-Language", "en")
+                                    .header("Content-Type", "application/json")
+                                    .method(original.method(), original.body());
                             // With no token the request goes out without the auth header.
                             if (BaseApplication.fallbackText != null) {
-                                requestbuilder.a("X-Auth-Token", BaseApplication.fallbackText);
+                                requestbuilder.header("X-Auth-Token", BaseApplication.fallbackText);
                             }
 
-                            z request = requestbuilder.a();
-                            return _chain.a(request);
+                            Request request = requestbuilder.build();
+                            return _chain.proceed(request);
                         }
                     })
-                    .a();
-            m retrofit = new m.a_2()
-                    .a("https://api.backend.example/")
-                    .a(e.a.a.a_2.a())
-                    .a(httpClient)
-                    .a()
-                    ;
+                .build();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(TinderService.baseUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(httpClient)
+                .build();
 
-            tinderService = retrofit.a(TinderService.class);
+            tinderService = retrofit.create(TinderService.class);
         }
     }
 
@@ -335,7 +338,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                 userIds.add(user._id);
             }
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadUsers() {
@@ -368,24 +371,24 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
         loadMorePB.setVisibility(View.VISIBLE);
 
-        tinderService.getUsers().a(new e.d_2<UserModel>() {
+        tinderService.getUsers().enqueue(new Callback<UserModel>() {
             @Override
-            public void a(e.b_2<UserModel> call, l<UserModel> response) {
+            public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 // The timestamp is taken when the response arrives, so the 10 s gap is measured
                 // from the last answer, not the last request.
                 lastFetchTime = Calendar.getInstance().getTime();
                 boolean usersLoaded = false;
-                if (response != null && response.b()) {
-                    if (response.c().results != null && response.c().results.size() > 0) {
+                if (response != null && response.isSuccessful()) {
+                    if (response.body().results != null && response.body().results.size() > 0) {
                         usersLoaded = true;
 
                         // A result flagged by hasTinderTeam adds nothing and sets outOfUsers, even
                         // though results were non-empty.
-                        if (response.c().hasTinderTeam()) {
+                        if (response.body().hasTinderTeam()) {
                             usersLoaded = false;
                             outOfUsers = true;
                         } else {
-                            addUsers(response.c().results);
+                            addUsers(response.body().results);
                             outOfUsers = false;
                         }
                     }
@@ -404,10 +407,10 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                     // Empty-list text: no body gives the "no one new" message, a flagged body
                     // gives the out-of-supply message, and any other body gives the not-responding
                     // message.
-                    if (response == null || response.c() == null) {
+                    if (response == null || response.body() == null) {
                         noOneTV.setText(R.string.no_one_new_around);
                     } else {
-                        if (response.c().hasTinderTeam()) {
+                        if (response.body().hasTinderTeam()) {
                             noOneTV.setText(R.string.you_are_out_of_tinder);
                         } else {
                             noOneTV.setText(R.string.tinder_server_is_not_responding);
@@ -433,7 +436,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
             }
 
             @Override
-            public void a(e.b_2<UserModel> call, Throwable t) {
+            public void onFailure(Call<UserModel> call, Throwable t) {
                 usersSRL.setRefreshing(false);
                 loadMorePB.setVisibility(View.GONE);
             }
@@ -459,7 +462,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                     if (users.size() > autoLikeIndex && users.get(autoLikeIndex).isRealProfile() && remainingLikes > 0) {
                         //There are still likes needed to be done for auto-like and remaining like counter is not 0
                         likeUser(users.get(autoLikeIndex));
-                        usersRV.b(autoLikeIndex);
+                        usersRV.smoothScrollToPosition(autoLikeIndex);
                         autoLikeIndex++;
                         scheduleAutoLike();
                     } else if (remainingLikes <= 0) {
@@ -478,15 +481,15 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // counted before the request, so a failed request still shows as liked.
         if (!item.isLiked && !item.isSuperLiked && item.isRealProfile()) {
             item.isLiked = true;
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             autoLikeCount++;
             autoLikeTV.setText(String.valueOf(autoLikeCount));
 
-            tinderService.like(item.id).a(new e.d_2<LikeModel>() {
+            tinderService.like(item.id).enqueue(new Callback<LikeModel>() {
                 @Override
-                public void a(e.b_2<LikeModel> call, l<LikeModel> response) {
-                    if (response != null && response.b()) {
+                public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
+                    if (response != null && response.isSuccessful()) {
                         // Usage and allowance change only on a successful response. remainingLikes
                         // mirrors the decremented daily allowance, which is what ends auto-like at
                         // 0.
@@ -497,7 +500,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                 }
 
                 @Override
-                public void a(e.b_2<LikeModel> call, Throwable t) {
+                public void onFailure(Call<LikeModel> call, Throwable t) {
 
                 }
             });
@@ -508,22 +511,22 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // Unlike likeUser, the item is marked super-liked only after the server accepts it. Any
         // unsuccessful response shows the no-super-likes message.
         if (!item.isLiked && !item.isSuperLiked && item.isRealProfile()) {
-            tinderService.superLike(item.id).a(new e.d_2<LikeModel>() {
+            tinderService.superLike(item.id).enqueue(new Callback<LikeModel>() {
                 @Override
-                public void a(e.b_2<LikeModel> call, l<LikeModel> response) {
-                    if (response != null && response.b()) {
+                public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
+                    if (response != null && response.isSuccessful()) {
                         int totalUsage = ++BaseApplication.currentUser.paid.autoSuperLike.totalUsage;
                         FirebaseController.getInstance().addSuperLikeLog(currentUserId, item.id, item.name, totalUsage);
 
                         item.isSuperLiked = true;
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         showErrorSnackbar(getString(R.string.no_super_likes));
                     }
                 }
 
                 @Override
-                public void a(e.b_2<LikeModel> call, Throwable t) {
+                public void onFailure(Call<LikeModel> call, Throwable t) {
 
                 }
             });
@@ -565,16 +568,16 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     }
 
     public void showErrorSnackbar(String message) {
-        Snackbar snackbar = Snackbar.a(snackCL, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(snackCL, message, Snackbar.LENGTH_LONG);
+        View sbView = snackbar.getView();
         sbView.setBackgroundResource(R.color.colorAccent);
-        snackbar.b();
+        snackbar.show();
     }
 
     public void showSuccessSnackbar(String message) {
-        Snackbar snackbar = Snackbar.a(snackCL, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(snackCL, message, Snackbar.LENGTH_LONG);
+        View sbView = snackbar.getView();
         sbView.setBackgroundResource(R.color.green00);
-        snackbar.b();
+        snackbar.show();
     }
 }

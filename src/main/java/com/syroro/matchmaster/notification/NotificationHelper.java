@@ -21,23 +21,23 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(R.drawable.app_icon_white)
-                .a(title)
-                .b(content)
-                .a(true)
-                .a(System.currentTimeMillis())
-                .b(Color.parseColor("#EB5151"));
+                .setSmallIcon(R.drawable.app_icon_white)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setColor(Color.parseColor("#EB5151"));
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         // a fixed id replaces the previous notification, otherwise each one gets its own id
         int id = resetNotification ? 1 : (int) (System.currentTimeMillis() % 1000000);
 
         // Non-reset ids are the clock's millisecond value mod 1000000, e.g. 1234567890123 gives
         // 890123. Posts exactly 1000 seconds apart get the same id and replace each other.
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
 }

@@ -7,10 +7,9 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.google.firebase.database.ValueEventListener;
 import com.syroro.matchmaster.BaseApplication;
@@ -28,10 +27,11 @@ import com.syroro.matchmaster.model.response.MetaModel;
 import com.syroro.matchmaster.model.response.UserModel;
 import com.syroro.matchmaster.notification.NotificationHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class LikeService extends Service {
     /**
      * http client object for setting request headers and more.
      */
-    w httpClient;
+    OkHttpClient httpClient;
     /**
      * Recommended users is from Tinder Team or not.
      */
@@ -126,7 +126,7 @@ public class LikeService extends Service {
     /***
      * `authCall` represents an `authenticate` http request.
      */
-    b_2<AuthModel> authCall;
+    Call<AuthModel> authCall;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -247,18 +247,18 @@ public class LikeService extends Service {
             this.authInProgress = true;
             FacebookAuth auth = new FacebookAuth(facebookToken, "YOUR_FACEBOOK_APP_ID");
             authCall = tinderService.auth(auth);
-            authCall.a(new d_2<AuthModel>() {
+            authCall.enqueue(new Callback<AuthModel>() {
                 @Override
-                public void a(b_2<AuthModel> call, l<AuthModel> response) {
-                    if (response.a() == 200) {
-                        if (response.c() != null) {
-                            AuthModel authModel = response.c();
+                public void onResponse(Call<AuthModel> call, Response<AuthModel> response) {
+                    if (response.code() == 200) {
+                        if (response.body() != null) {
+                            AuthModel authModel = response.body();
                             // Both the HTTP status and meta.status must be 200 before the new
                             // token is used; otherwise, or on network failure, nothing is retried.
                             if (authModel.meta.status == 200) {
                                 // The new token is saved for later runs and the meta request is
                                 // repeated with it.
-                                authToken = response.c().data.api_token;
+                                authToken = response.body().data.api_token;
                                 UserPrefs.getInstance().setApiToken(authToken);
                                 buildApi();
                                 fetchMeta();
@@ -268,7 +268,7 @@ public class LikeService extends Service {
                 }
 
                 @Override
-                public void a(b_2<AuthModel> call, Throwable t) {
+                public void onFailure(Call<AuthModel> call, Throwable t) {
 
                 }
             });
@@ -300,30 +300,29 @@ public class LikeService extends Service {
     private void buildApi() {
         // authToken is read from the field as each request is sent, so a later token is picked up
         // by the same client; the header is omitted while it is null.
-        this.httpClient = new w.a_2()
-                .b(30, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-                .a(new t() {
+        this.httpClient = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ab a(t.a_2 chain) throws IOException {
-                        z original = chain.a();
-                        z.a_2 builder = original.e()
-                                .a("Accept-Language", "en")
-                                .a("Content-Type", "application/json")
-                                .a(original.b(), original.d());
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request original = chain.request();
+                        Request.Builder builder = original.newBuilder()
+                                .header("Accept-Language", "en")
+                                .header("Content-Type", "application/json")
+                                .method(original.method(), original.body());
                         if (authToken != null) {
-                            builder.a("X-Auth-Token", authToken);
+                            builder.header("X-Auth-Token", authToken);
                         }
-                        return chain.a(builder.a());
+                        return chain.proceed(builder.build());
                     }
                 })
-                .a();
-        tinderService = new m.a_2()
-                .a("https://api.backend.example/")
-                .a(e.a.a.a_2.a())
-                .a(httpClient)
-                .a()
-                .a(TinderService.class);
+                .build();
+        tinderService = new Retrofit.Builder()
+                .baseUrl(TinderService.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build().create(TinderService.class);
     }
 
     private void notifyAutoLiked(int count) {
@@ -404,12 +403,12 @@ public class LikeService extends Service {
      */
     private void fetchMeta() {
         Log.e("acmedev", "api meta");
-        tinderService.meta().a(new d_2<MetaModel>() {
+        tinderService.meta().enqueue(new Callback<MetaModel>() {
             @Override
-            public void a(b_2<MetaModel> call, l<MetaModel> response) {
-                if (response != null && response.b()) {
-                    if (response.c() != null) {
-                        MetaModel metaModel = response.c();
+            public void onResponse(Call<MetaModel> call, Response<MetaModel> response) {
+                if (response != null && response.isSuccessful()) {
+                    if (response.body() != null) {
+                        MetaModel metaModel = response.body();
                         MetaModel.Rating rating = metaModel.rating;
                         int tinderLikeRemained;
                         // Premium users are assumed to have premiumLikeLimit likes instead of the
@@ -434,7 +433,7 @@ public class LikeService extends Service {
                             scheduleFetch();
                         }
                     }
-                } else if (response != null && response.a() == 401) {
+                } else if (response != null && response.code() == 401) {
                     // A 401 means the saved token was rejected; authenticate obtains a new one and
                     // repeats this request.
                     authenticate();
@@ -442,7 +441,7 @@ public class LikeService extends Service {
             }
 
             @Override
-            public void a(b_2<MetaModel> call, Throwable t) {
+            public void onFailure(Call<MetaModel> call, Throwable t) {
                 Log.e(TAG, "meta fail");
             }
         });
@@ -452,16 +451,16 @@ public class LikeService extends Service {
      * Fetching recommended users from Tinder
      */
     private void fetchUsers() {
-        tinderService.getUsers().a(new d_2<UserModel>() {
+        tinderService.getUsers().enqueue(new Callback<UserModel>() {
             @Override
-            public void a(b_2<UserModel> call, l<UserModel> response) {
+            public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 // Set on every response, successful or not, so scheduleFetch spaces out retries as
                 // well as refills.
                 lastFetchTime = Calendar.getInstance().getTime();
-                if (response != null && response.b() && response.c() != null &&
-                        response.c().results != null && response.c().results.size() > 0) {
+                if (response != null && response.isSuccessful() && response.body() != null &&
+                        response.body().results != null && response.body().results.size() > 0) {
                     fetchFailed = false;
-                    List<UserModel.UserWrapper> users = response.c().results;
+                    List<UserModel.UserWrapper> users = response.body().results;
                     // A fresh batch replaces the queue, and currentIndex restarts at 0.
                     userQueue.clear();
                     for (UserModel.UserWrapper userWrapper : users) {
@@ -489,7 +488,7 @@ public class LikeService extends Service {
             }
 
             @Override
-            public void a(b_2<UserModel> call, Throwable t) {
+            public void onFailure(Call<UserModel> call, Throwable t) {
                 // lastFetchTime is not updated on a network failure.
                 if (!fetchFailed) {
                     scheduleFetch();
@@ -532,10 +531,10 @@ public class LikeService extends Service {
     }
 
     private void likeUser(final UserModel.User user) {
-        tinderService.like(user._id).a(new d_2<LikeModel>() {
+        tinderService.like(user._id).enqueue(new Callback<LikeModel>() {
             @Override
-            public void a(b_2<LikeModel> call, l<LikeModel> response) {
-                if (response != null && response.b()) {
+            public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
+                if (response != null && response.isSuccessful()) {
                     // remainedDaily drops only for accepted likes, while likesRemaining drops for
                     // every like sent. The log entry carries the new totals.
                     int newUsage = paidFeatures.autoLike.totalUsage;
@@ -549,17 +548,17 @@ public class LikeService extends Service {
             }
 
             @Override
-            public void a(b_2<LikeModel> call, Throwable t) {
+            public void onFailure(Call<LikeModel> call, Throwable t) {
                 System.out.print("Api like failure");
             }
         });
     }
 
     private void superLikeUser(final UserModel.User user) {
-        tinderService.superLike(user._id).a(new d_2<LikeModel>() {
+        tinderService.superLike(user._id).enqueue(new Callback<LikeModel>() {
             @Override
-            public void a(b_2<LikeModel> call, l<LikeModel> response) {
-                if (response != null && response.b()) {
+            public void onResponse(Call<LikeModel> call, Response<LikeModel> response) {
+                if (response != null && response.isSuccessful()) {
                     // Same bookkeeping for super likes.
                     int newUsage = paidFeatures.autoSuperLike.totalUsage;
                     int newRemained = paidFeatures.autoSuperLike.remainedDaily;
@@ -572,7 +571,7 @@ public class LikeService extends Service {
             }
 
             @Override
-            public void a(b_2<LikeModel> call, Throwable t) {
+            public void onFailure(Call<LikeModel> call, Throwable t) {
                 System.out.print("Api superlike failure");
             }
         });

@@ -11,7 +11,7 @@ public class MMFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token received");
 
         storeToken(refreshedToken);

@@ -32,6 +32,7 @@ import com.syroro.matchmaster.notification.NotificationHelper;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class MatchService extends Service {
     @Override // android.app.Service
     public void onDestroy() {
         if (this.httpClient != null) {
-            this.httpClient.s().b();
+            this.httpClient.dispatcher().cancelAll();
         }
         super.onDestroy();
     }
@@ -123,20 +124,20 @@ public class MatchService extends Service {
 
     private void buildApi() {
         // Every request carries JSON headers and, when available, the auth token.
-        this.httpClient = new OkHttpClient.Builder().b(30L, TimeUnit.SECONDS).a(20L, TimeUnit.SECONDS).a(new Interceptor() {
+        this.httpClient = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).connectTimeout(20L, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
             @Override // okhttp3.Interceptor
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
-                Request.Builder requestBuilder = original.newBuilder().a("Accept-Language", "en").a("Content-Type", "application/json").method(original.method(), original.body());
+                Request.Builder requestBuilder = original.newBuilder().header("Accept-Language", "en").header("Content-Type", "application/json").method(original.method(), original.body());
                 // The token is read at request time, so a later change to the field applies to
                 // later requests.
                 if (MatchService.this.authToken != null) {
-                    requestBuilder.a("X-Auth-Token", MatchService.this.authToken);
+                    requestBuilder.header("X-Auth-Token", MatchService.this.authToken);
                 }
                 return chain.proceed(requestBuilder.build());
             }
         }).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/").addConverterFactory(e.a.a.a_2.a()).client(this.httpClient).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(TinderService.baseUrl()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
         this.tinderApi = retrofit.create(TinderService.class);
     }
 

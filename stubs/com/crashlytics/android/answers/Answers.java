@@ -1,0 +1,5 @@
+package com.crashlytics.android.answers;
+
+/** Stand-in for Fabric's Answers kit. */
+public class Answers {
+}
