@@ -3,8 +3,14 @@ package com.syroro.matchmaster;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,10 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.android.vending.billing.PaidBilling;
 import com.syroro.matchmaster.activity.LoginActivity;
+import com.syroro.matchmaster.activity.MainActivity;
+import com.syroro.matchmaster.firebase.Update;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +55,7 @@ public abstract class Harness {
         for (String node : new String[]{"users", "logs", "inventory"}) {
             FirebaseDatabase.getInstance().getReference(node).setValue(null);
         }
+        FirebaseDatabase.getInstance().getReference("update").setValue(new Update());
         BaseApplication.currentUser = null;
         BaseApplication.sharedValue = null;
         BaseApplication.fallbackText = null;
@@ -53,6 +65,7 @@ public abstract class Harness {
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
         UserPrefs.init(app);
+        PaidBilling.paid(false);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -69,12 +82,52 @@ public abstract class Harness {
         fail("condition not reached");
     }
 
+    /** Reads a database node as the app does, through a single-value listener. */
+    protected static <T> T read(String path, Class<T> type) {
+        List<T> value = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.add(snapshot.getValue(type));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitUntil(() -> !value.isEmpty());
+        return value.get(0);
+    }
+
+    /** Logs in and opens the main screen, whose tabs are then made. */
+    protected MainActivity openMain() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> true);
+        return main;
+    }
+
+    /** The fragment of the main screen's tab at the position, once made. */
+    protected static <T extends Fragment> T tab(MainActivity main, int position) {
+        return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** The text of the snackbar last shown in the view group, or null. */
+    protected static String snackbarText(ViewGroup parent) {
+        waitUntil(() -> true);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            TextView text = parent.getChildAt(i).findViewById(android.support.design.R.id.snackbar_text);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
     /** Restores a saved session through the login screen, as a start with saved tokens does. */
     protected LoginActivity login() {
         UserPrefs.getInstance().setApiToken("saved-api-token");
         UserPrefs.getInstance().setFacebookToken("saved-facebook-token");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 }
