@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import butterknife.internal.DebouncingOnClickListener;
 import com.android.vending.billing.PaidBilling;
 import com.syroro.matchmaster.activity.LoginActivity;
 import com.syroro.matchmaster.activity.MainActivity;
@@ -66,6 +70,10 @@ public abstract class Harness {
         shadowOf(app.getPackageManager()).installPackage(gms);
         UserPrefs.init(app);
         PaidBilling.paid(false);
+        // A click re-enables ButterKnife's clicks in a post, which the last test's looper may have dropped.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -107,9 +115,21 @@ public abstract class Harness {
         return main;
     }
 
+    /** The main screen's tab pager. */
+    protected static ViewPager pager(MainActivity main) {
+        return main.findViewById(R.id.viewpager);
+    }
+
     /** The fragment of the main screen's tab at the position, once made. */
     protected static <T extends Fragment> T tab(MainActivity main, int position) {
         return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** Pulls the list down, as the user does to refresh it. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The text of the snackbar last shown in the view group, or null. */

@@ -2,7 +2,6 @@ package com.syroro.matchmaster.fragments;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -93,17 +92,15 @@ public class PeopleFragmentTest extends Harness {
         assertEquals(View.GONE, people.tutorialIV.getVisibility());
         assertTrue(UserPrefs.getInstance().getFlag("People Tutorial Seen"));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         for (String first : new String[]{"Katharina", "Vera"}) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(people.usersSRL)).onRefresh();
+            pullToRefresh(people.usersSRL);
             waitUntil(() -> true);
             assertTrue(people.users.isEmpty());
             afterTheFetchGap(people);
             waitUntil(() -> people.users.size() == 10);
             assertEquals(first, people.users.get(0).name);
         }
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(people.usersSRL)).onRefresh();
+        pullToRefresh(people.usersSRL);
         afterTheFetchGap(people);
         waitUntil(() -> people.noOneTV.getVisibility() == View.VISIBLE);
         assertEquals(people.getString(R.string.you_are_out_of_tinder), people.noOneTV.getText().toString());
