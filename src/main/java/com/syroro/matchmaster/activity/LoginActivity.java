@@ -230,8 +230,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         return chain.proceed(requestBuilder.build());
                     }
-                })
-                .build();
+                }).build();
 
         tinderService = new Retrofit.Builder()
                 .baseUrl(TinderService.baseUrl())

@@ -315,12 +315,13 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                             return _chain.proceed(request);
                         }
                     })
-                .build();
+                    .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(TinderService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
-                .build();
+                    .build()
+                    ;
 
             tinderService = retrofit.create(TinderService.class);
         }

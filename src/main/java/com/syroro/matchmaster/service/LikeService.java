@@ -322,7 +322,8 @@ public class LikeService extends Service {
                 .baseUrl(TinderService.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
-                .build().create(TinderService.class);
+                .build()
+                .create(TinderService.class);
     }
 
     private void notifyAutoLiked(int count) {

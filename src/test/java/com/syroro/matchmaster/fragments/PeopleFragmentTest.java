@@ -144,6 +144,9 @@ public class PeopleFragmentTest extends Harness {
         people.remainingLikes = 0;
         people.autoLikeIV.performClick();
         waitUntil(() -> people.getActivity().getFragmentManager().findFragmentByTag("People Fragment") instanceof UpgradeDialog);
+        UpgradeDialog upgrade = (UpgradeDialog) people.getActivity().getFragmentManager().findFragmentByTag("People Fragment");
+        upgrade.getDialog().findViewById(R.id.upgradeLaterTV).performClick();
+        waitUntil(() -> !upgrade.isAdded());
 
         people.remainingLikes = 5;
         people.users.clear();

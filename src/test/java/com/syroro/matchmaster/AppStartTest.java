@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * Prints the texts that the screen shows and saves its picture as target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends Harness {
+public class AppStartTest extends Harness {
 
     @Test
     public void start() throws Exception {
