@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
      * The pack the upgrade dialog chose; the Account tab clicks it when its view is made.
      */
     public Sku pendingSku;
-    private AccountFragment accountFragment;
     private final int[] titleIds = {R.string.people, R.string.matches, R.string.account, R.string.logs};
 
     public static Intent createIntent(Context context) {
@@ -83,13 +82,14 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupTabs();
         scheduleServices();
-        if (!UserPrefs.getInstance().isRateUsDone()) {
+        // After a turn the fragment manager has already restored the dialog.
+        if (savedInstanceState == null && !UserPrefs.getInstance().isRateUsDone()) {
             new RateUsDialog().show(getFragmentManager(), "Rate Us Dialog");
         }
     }
 
     private void setupTabs() {
-        final Fragment[] tabs = {new PeopleFragment(), new MatchesFragment(), accountFragment = new AccountFragment(), new LogsFragment()};
+        final Fragment[] tabs = {new PeopleFragment(), new MatchesFragment(), new AccountFragment(), new LogsFragment()};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -186,7 +186,8 @@ public class MainActivity extends AppCompatActivity {
                 AnalyticsLogger.logError(e.getMessage());
             }
         }
-        accountFragment.refreshViews();
+        // The pager's tag for the Account tab also finds the one restored after a turn.
+        ((AccountFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).refreshViews();
     }
 
     public void showMessage(String message) {

@@ -1,20 +1,29 @@
 package com.syroro.matchmaster.activity;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.PaidBilling;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syroro.matchmaster.BaseApplication;
 import com.syroro.matchmaster.Harness;
 import com.syroro.matchmaster.R;
+import com.syroro.matchmaster.dialogs.RateUsDialog;
 import com.syroro.matchmaster.firebase.PaidFeatures;
 import com.synnapps.carouselview.CarouselView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +52,36 @@ public class MainActivityTest extends Harness {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, faq).setup().get();
         assertEquals("http://web.example/faq.html", shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("FAQ", ((TextView) web.findViewById(R.id.toolbarTV)).getText());
+    }
+
+    @Test
+    public void afterATurnOneRateUsDialogShowsAndAPaidPurchaseShowsOnTheAccountTab() {
+        PaidBilling.paid(true);
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().viewPager.setCurrentItem(2);
+        waitUntil(() -> true);
+        MainActivity main = controller.recreate().get();
+        waitUntil(() -> true);
+        assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> f instanceof RateUsDialog && "Rate Us Dialog".equals(f.getTag())).count());
+        main.findViewById(R.id.smallLikePackRL).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.smallLikePackTV).getVisibility());
+    }
+
+    @Test
+    public void theFaqAndTutorialToolbarsShowOnlyTheirTitles() {
+        assertEquals(List.of("FAQ"), toolbarTexts(Robolectric.buildActivity(WebActivity.class, WebActivity.createIntent(app, false)).setup().get()));
+        assertEquals(List.of("Tutorial"), toolbarTexts(Robolectric.buildActivity(TutorialActivity.class).setup().get()));
+    }
+
+    private static List<String> toolbarTexts(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.isShown()) texts.add(((TextView) child).getText().toString());
+        }
+        return texts;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syroro.matchmaster.fragments;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +87,21 @@ public class MatchesFragmentTest extends Harness {
         noPhotos.photos = null;
         GalleryActivity empty = Robolectric.buildActivity(GalleryActivity.class, GalleryActivity.createIntent(main, noPhotos)).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void aTapBelowThePhotosClosesAGalleryWithNoBio() {
+        MainActivity main = openMain();
+        MatchesFragment matches = tab(main, 1);
+        waitUntil(() -> matches.users.size() == 3);
+        UserItem noBio = matches.users.get(0);
+        noBio.bio = null;
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, GalleryActivity.createIntent(main, noBio)).setup().get();
+        View root = gallery.findViewById(R.id.galleryRootLL);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, root.getWidth() / 2f, root.getHeight() - 1, 0));
+        }
+        waitUntil(gallery::isFinishing);
     }
 
     @Test
