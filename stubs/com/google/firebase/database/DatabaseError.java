@@ -1,5 +1,5 @@
 package com.google.firebase.database;
 
-/** Stand-in for Firebase's DatabaseError; the in-memory database never fails. */
+/** Stand-in for Firebase's DatabaseError; given where a read is denied. */
 public class DatabaseError {
 }

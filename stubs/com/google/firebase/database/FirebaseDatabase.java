@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the Firebase Realtime Database: one JSON tree held in memory, started from the seed
@@ -13,6 +15,8 @@ public class FirebaseDatabase {
     static final Gson GSON = new Gson();
     private static FirebaseDatabase instance;
     final JsonObject root;
+    /** Paths whose reads the security rules deny, as "update" for update/; none unless one is added. */
+    final Set<String> deniedReads = new HashSet<>();
 
     private FirebaseDatabase(JsonObject root) {
         this.root = root;

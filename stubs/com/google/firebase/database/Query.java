@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for a Firebase query: reads the node at its path, ordered and filtered by one child
- * when asked, and hands the snapshot to the listener on the main thread after the call returns.
+ * when asked, and hands the snapshot to the listener on the main thread after the call returns;
+ * a denied read is cancelled there instead.
  */
 public class Query {
     final FirebaseDatabase database;
@@ -57,6 +58,10 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        if (database.deniedReads.contains(String.join("/", path))) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onCancelled(new DatabaseError()));
+            return;
+        }
         JsonElement node;
         synchronized (database) {
             node = node();

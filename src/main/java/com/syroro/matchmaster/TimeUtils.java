@@ -5,12 +5,15 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
     public static SimpleDateFormat isoFormat;
 
     static {
         isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // The Z marks UTC, in whatever zone the device is.
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public static long toSeconds(Date date) {
@@ -39,7 +42,7 @@ public class TimeUtils {
 
     public static int yearsSince(String date) {
         long hoursSince = hoursSince(parseIso(date));
-        return ((int) Math.abs(hoursSince / 8760)) - 1;
+        return (int) Math.abs(hoursSince / 8760);
     }
 
     public static int yearsSince2(String dateStr) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DeniedReads;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -56,6 +57,7 @@ public abstract class Harness {
         Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
         System.setProperty("java.vm.name", vm);
         server.reset();
+        DeniedReads.none();
         for (String node : new String[]{"users", "logs", "inventory"}) {
             FirebaseDatabase.getInstance().getReference(node).setValue(null);
         }
@@ -125,8 +127,9 @@ public abstract class Harness {
         return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
-    /** Pulls the list down, as the user does to refresh it. */
+    /** Pulls the list down, as the user does to refresh it: the spinner shows and the refresh starts. */
     protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();

@@ -30,12 +30,13 @@ public class RulesTest {
     }
 
     @Test
-    public void timeAgoCountsMinutesHoursAndDaysAndYearsSinceIsOneShort() {
+    public void timeAgoCountsMinutesHoursAndDaysYearsSinceWholeYearsAndTimesAreUtc() {
         assertEquals("1 minute ago", TimeUtils.timeAgo(RuntimeEnvironment.getApplication(), ago(Calendar.SECOND, 10)));
         assertEquals("5 minutes ago", TimeUtils.timeAgo(RuntimeEnvironment.getApplication(), ago(Calendar.MINUTE, 5)));
         assertEquals("1 hour ago", TimeUtils.timeAgo(RuntimeEnvironment.getApplication(), ago(Calendar.MINUTE, 61)));
         assertEquals("3 days ago", TimeUtils.timeAgo(RuntimeEnvironment.getApplication(), ago(Calendar.HOUR, 80)));
-        assertEquals(29, TimeUtils.yearsSince(ago(Calendar.DAY_OF_YEAR, 30 * 366)));
+        assertEquals(30, TimeUtils.yearsSince(ago(Calendar.DAY_OF_YEAR, 30 * 365 + 190)));
+        assertEquals(0, TimeUtils.parseIso("1970-01-01T00:00:00.000Z").getTime());
         assertEquals(0, TimeUtils.hoursSince(TimeUtils.parseIso("not a date")));
     }
 

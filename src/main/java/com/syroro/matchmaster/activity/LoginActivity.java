@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.loginPrivacyTV)
     protected void onPrivacyClick() {
-        AnalyticsLogger.getInstance(this).logClick("click_fb_login");
+        AnalyticsLogger.getInstance(this).logClick("click_privacy");
         startActivity(WebActivity.createIntent(this, true));
     }
 
@@ -397,6 +397,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                onLoginFailed();
             }
         });
     }
@@ -411,7 +412,8 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                // Without the update data the check is passed over, as when no update is due.
+                restoreSession();
             }
         });
     }

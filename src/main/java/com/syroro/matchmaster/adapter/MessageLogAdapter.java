@@ -75,6 +75,10 @@ public class MessageLogAdapter extends ArrayAdapter<MessageLog> {
         holder.eventText.setText(resourceId);
         if (!TextUtils.isEmpty(item.pic)) {
             Picasso.with(context).load(item.pic).into(holder.avatar);
+        } else {
+            // A recycled row drops the last entry's photo, loaded or still loading.
+            Picasso.with(context).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.like);
         }
 
         return convertView;

@@ -68,6 +68,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         String picUrl = item.getLowResPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             Picasso.with(context).load(picUrl).into(holder.pictureView);
+        } else {
+            // A recycled cell drops the last user's photo, loaded or still loading.
+            Picasso.with(context).cancelRequest(holder.pictureView);
+            holder.pictureView.setImageDrawable(null);
         }
 
         // 0 means no icon, because Android never assigns 0 as a resource id. A superlike wins over

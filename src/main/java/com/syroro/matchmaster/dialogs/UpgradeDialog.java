@@ -77,7 +77,7 @@ public class UpgradeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // log screen view
-        AnalyticsLogger.getInstance(getActivity()).logSV("sv_rate_us");
+        AnalyticsLogger.getInstance(getActivity()).logSV("sv_upgrade");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

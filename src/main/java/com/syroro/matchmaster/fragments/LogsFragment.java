@@ -104,6 +104,7 @@ public class LogsFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                loadingPB.setVisibility(View.GONE);
             }
         });
     }
@@ -115,13 +116,12 @@ public class LogsFragment extends Fragment {
                 Map<String, MessageLog> messagesMap = dataSnapshot.getValue(new GenericTypeIndicator<Map<String, MessageLog>>() {
                 });
 
-                // With no messages node, the list keeps whatever it held before. The empty label
-                // then depends on that older content.
+                // With no messages node, the list is emptied and the empty label shows.
+                messages.clear();
                 if (messagesMap != null) {
-                    messages.clear();
                     messages.addAll(messagesMap.values());
-                    logsAdapter.notifyDataSetChanged();
                 }
+                logsAdapter.notifyDataSetChanged();
                 if (messages.isEmpty()) {
                     noLogsTV.setVisibility(View.VISIBLE);
                 } else {

@@ -200,10 +200,13 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
 
             @Override
             public void onFailure(Call<MessageResModel> call, Throwable throwable) {
+                // Not sent: a later long press tries again.
+                item.isMessageSent = false;
+                matchesAdapter.notifyDataSetChanged();
             }
         });
         // Set as soon as the call is queued, not in the callback. A second long press is refused
-        // at once, whatever the reply.
+        // at once, unless the call fails to go through.
         item.isMessageSent = true;
         matchesAdapter.notifyDataSetChanged();
     }

@@ -218,6 +218,10 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
     @Override
     public void onDestroy() {
+        // A running auto-like ends with the fragment, so no step or like outlives it.
+        if (autoLiking) {
+            stopAutoLike();
+        }
         super.onDestroy();
     }
 
@@ -238,13 +242,14 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         usersRV.setLayoutManager(layoutManager);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
         usersRV.addItemDecoration(spacingItemDecoration);
-        // Refresh restarts from scratch. Both lists and the auto-like index are cleared before
-        // fetching, so ids seen earlier can be added again.
+        // Refresh restarts from scratch. Both lists, outOfUsers and the auto-like index are
+        // cleared before fetching, so ids seen earlier can be added again.
         usersSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 users.clear();
                 userIds.clear();
+                outOfUsers = false;
 
                 autoLikeIndex = 0;
                 adapter.notifyDataSetChanged();
@@ -456,10 +461,10 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                 if (!autoLiking) {
                     //We have stopped autoLike manually, don't send any more requests
                 } else {
-                    // A step stops rescheduling at the end of users, at a profile that is not
-                    // real, or when the allowance is used up. Only the last case stops auto-like
-                    // and shows the upgrade dialog; the first two leave autoLiking true until a
-                    // later load reschedules.
+                    // A profile that is not real is skipped. A step stops rescheduling at the end
+                    // of users or when the allowance is used up. Only the last case stops
+                    // auto-like and shows the upgrade dialog; the first leaves autoLiking true
+                    // until a later load reschedules.
                     if (users.size() > autoLikeIndex && users.get(autoLikeIndex).isRealProfile() && remainingLikes > 0) {
                         //There are still likes needed to be done for auto-like and remaining like counter is not 0
                         likeUser(users.get(autoLikeIndex));
@@ -470,6 +475,9 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                         //Remaining like counter is 0
                         stopAutoLike();
                         showUpgradeDialog();
+                    } else if (users.size() > autoLikeIndex) {
+                        autoLikeIndex++;
+                        scheduleAutoLike();
                     }
                 }
             }
@@ -479,7 +487,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
     private void likeUser(UserItem item) {
         // Only unliked, non-super-liked real profiles are sent. The item is marked liked and
-        // counted before the request, so a failed request still shows as liked.
+        // counted before the request, and a request that fails to go through undoes both.
         if (!item.isLiked && !item.isSuperLiked && item.isRealProfile()) {
             item.isLiked = true;
             adapter.notifyDataSetChanged();
@@ -502,7 +510,9 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
                 @Override
                 public void onFailure(Call<LikeModel> call, Throwable t) {
-
+                    item.isLiked = false;
+                    adapter.notifyDataSetChanged();
+                    autoLikeTV.setText(String.valueOf(--autoLikeCount));
                 }
             });
         }

@@ -469,7 +469,9 @@ public class LikeService extends Service {
                         // value decides whether an emptied queue asks for another fetch. Team
                         // entries are never queued.
                         isTinderTeam = userWrapper.user.isTinderTeam();
-                        if (!userQueue.contains(userWrapper) && !isTinderTeam) {
+                        boolean queued = false;
+                        for (UserModel.User queuedUser : userQueue) queued |= TextUtils.equals(queuedUser._id, userWrapper.user._id);
+                        if (!queued && !isTinderTeam) {
                             userQueue.add(userWrapper.user);
                         } else {
                             Log.e(TAG, "user out of tinder likes");
@@ -482,9 +484,11 @@ public class LikeService extends Service {
                     }
                 } else if (!fetchFailed) {
                     // Only the first failure in a row schedules another fetch; a successful
-                    // response clears fetchFailed.
+                    // response clears fetchFailed, and a second failure ends the run.
                     fetchFailed = true;
                     scheduleFetch();
+                } else {
+                    stopSelf();
                 }
             }
 
@@ -493,6 +497,8 @@ public class LikeService extends Service {
                 // lastFetchTime is not updated on a network failure.
                 if (!fetchFailed) {
                     scheduleFetch();
+                } else {
+                    stopSelf();
                 }
                 fetchFailed = true;
             }
@@ -505,8 +511,7 @@ public class LikeService extends Service {
     private void scheduleFetch() {
         // Keeps fetches about 11 seconds apart: if the last one was under 10 s ago, it waits 11000
         // minus the elapsed time. Example: 3000 ms elapsed gives an 8000 ms wait. Only one timer
-        // is pending at a time, calls made meanwhile are dropped, and the timer skips the fetch if
-        // fetchFailed is set.
+        // is pending at a time, and calls made meanwhile are dropped.
         if (lastFetchTime != null) {
             int millis = (int) TimeUtils.millisSince(lastFetchTime);
             if (millis < 10000) {
@@ -518,10 +523,8 @@ public class LikeService extends Service {
                         @Override
                         public void run() {
                             timerStarted = false;
-                            if (!fetchFailed) {
-                                Log.e(TAG, "Handler");
-                                fetchUsers();
-                            }
+                            Log.e(TAG, "Handler");
+                            fetchUsers();
                         }
                     }, millis);
                 }

@@ -149,19 +149,9 @@ public class MatchService extends Service {
             // match.
             this.matchIndex++;
             String icebreakerMessage = this.icebreakerConfig.message;
-            UpdatesModel.Person person = match.person;
             if (this.icebreakerConfig.isActiveAndEnabled() && !TextUtils.isEmpty(icebreakerMessage) && match.messages.size() < 1) {
-                // The send is not awaited: the log entry and notification below follow whatever
-                // the send result is.
-                sendIcebreaker(match._id, this.icebreakerConfig.message);
-                // The log id is one above the running total, so a total of 13 gives id 14 and
-                // raises the total to 13 + 1 = 14. The total already counts this batch, so a batch
-                // of 3 on a total of 10 starts icebreaker ids at 14.
-                int messageId = this.icebreakerConfig.totalUsage + 1;
-                MessageLog messageLog = new MessageLog(match._id, person._id, person.name, person.getProfilePicUrl(), icebreakerMessage, true);
-                this.icebreakerConfig.totalUsage = messageId;
-                FirebaseController.getInstance().addMessageLog(this.userId, messageLog, messageId);
-                showIcebreakerNotification(match.person.name, R.string.you_matched_with_icebreaker);
+                // The send is not awaited here: its reply brings the log entry and notification.
+                sendIcebreaker(match, this.icebreakerConfig.message);
             } else {
                 showMatchNotification(match.person.name, R.string.you_matched_with);
                 // A prompt to write an icebreaker appears only for an enabled config with an empty
@@ -196,14 +186,30 @@ public class MatchService extends Service {
         new NotificationHelper().showNotification(this, getString(R.string.auto_icebreaker), getString(R.string.create_icebreaker), true);
     }
 
-    private void sendIcebreaker(String matchId, String message) {
-        this.tinderApi.sendMessage(matchId, new MessageReqModel(message)).enqueue(new Callback<MessageResModel>() {
+    // Only a sent icebreaker is logged and told of; a match whose icebreaker fails gets the match
+    // notification.
+    private void sendIcebreaker(final UpdatesModel.Match match, final String icebreakerMessage) {
+        this.tinderApi.sendMessage(match._id, new MessageReqModel(icebreakerMessage)).enqueue(new Callback<MessageResModel>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<MessageResModel> call, retrofit2.Response<MessageResModel> response) {
+                if (response == null || !response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
+                UpdatesModel.Person person = match.person;
+                // The log id is one above the running total, so a total of 13 gives id 14 and
+                // raises the total to 13 + 1 = 14. The total already counts this batch, so a batch
+                // of 3 on a total of 10 starts icebreaker ids at 14.
+                int messageId = MatchService.this.icebreakerConfig.totalUsage + 1;
+                MessageLog messageLog = new MessageLog(match._id, person._id, person.name, person.getProfilePicUrl(), icebreakerMessage, true);
+                MatchService.this.icebreakerConfig.totalUsage = messageId;
+                FirebaseController.getInstance().addMessageLog(MatchService.this.userId, messageLog, messageId);
+                showIcebreakerNotification(match.person.name, R.string.you_matched_with_icebreaker);
             }
 
             @Override // retrofit2.Callback
             public void onFailure(Call<MessageResModel> call, Throwable t) {
+                showMatchNotification(match.person.name, R.string.you_matched_with);
             }
         });
     }

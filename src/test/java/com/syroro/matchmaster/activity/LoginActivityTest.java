@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.firebase.database.DeniedReads;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syroro.matchmaster.BaseApplication;
 import com.syroro.matchmaster.Harness;
@@ -68,6 +69,13 @@ public class LoginActivityTest extends Harness {
         LoginActivity login = startWithUpdate(true, true, 40);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void aDeniedReadOfTheUpdateDataRestoresTheSession() {
+        DeniedReads.deny("update");
+        LoginActivity login = login();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syroro.matchmaster.fragments;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syroro.matchmaster.BaseApplication;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LogsFragmentTest extends Harness {
 
@@ -46,6 +48,11 @@ public class LogsFragmentTest extends Harness {
         assertEquals("Lena", ((TextView) row.findViewById(R.id.logNameTV)).getText().toString());
         assertEquals(main.getString(R.string.auto_message_icebreaker), ((TextView) row.findViewById(R.id.logEventTV)).getText().toString());
         assertEquals("2 hours ago", ((TextView) row.findViewById(R.id.logDateTV)).getText().toString());
+        // A row used again for an entry without a picture shows no picture of the entry before.
+        ImageView avatar = row.findViewById(R.id.logPicIV);
+        avatar.setImageResource(R.drawable.superlike);
+        logs.logsAdapter.getView(0, row, logs.logsLV);
+        assertEquals(R.drawable.like, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         assertEquals(7, BaseApplication.currentUser.paid.autoLike.totalUsage);
     }
 

@@ -10,13 +10,18 @@ import com.syroro.matchmaster.Harness;
 import com.syroro.matchmaster.R;
 import com.syroro.matchmaster.activity.GalleryActivity;
 import com.syroro.matchmaster.activity.MainActivity;
+import com.syroro.matchmaster.api.TinderService;
 import com.syroro.matchmaster.model.UserItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +58,24 @@ public class MatchesFragmentTest extends Harness {
         matches.onItemLongPress(2);
         assertEquals(String.format(main.getString(R.string.already_sent_icebreaker), "Lena"), alert());
         assertEquals(1, BaseApplication.currentUser.paid.autoIcebreaker.totalUsage);
+    }
+
+    @Test
+    public void anIcebreakerThatCannotGoOutIsNotMarkedSent() throws Exception {
+        MainActivity main = openMain();
+        MatchesFragment matches = tab(main, 1);
+        waitUntil(() -> matches.users.size() == 3);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        matches.tinderService = new Retrofit.Builder().baseUrl("http://localhost:" + closedPort + "/")
+                .addConverterFactory(GsonConverterFactory.create()).client(matches.httpClient).build().create(TinderService.class);
+        BaseApplication.currentUser.paid.autoIcebreaker.message = "Hi there!";
+        matches.onItemLongPress(2);
+        assertTrue(matches.users.get(2).isMessageSent);
+        waitUntil(() -> !matches.users.get(2).isMessageSent);
+        assertEquals(0, BaseApplication.currentUser.paid.autoIcebreaker.totalUsage);
     }
 
     @Test

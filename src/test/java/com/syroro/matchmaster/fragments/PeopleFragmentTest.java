@@ -25,6 +25,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class PeopleFragmentTest extends Harness {
         assertEquals("2mil", cell.distanceText.getText().toString());
         UserAdapter.UserViewHolder first = (UserAdapter.UserViewHolder) people.usersRV.findViewHolderForAdapterPosition(0);
         assertEquals("Alice, " + people.users.get(0).age, first.nameText.getText().toString());
+        // A cell bound again to someone without photos shows no photo of the one before.
+        first.pictureView.setImageResource(R.drawable.like);
+        people.users.get(0).photos = null;
+        people.adapter.bindUserViewHolder(first, 0);
+        assertNull(first.pictureView.getDrawable());
 
         people.onItemSingleTap(0);
         assertTrue(people.users.get(0).isLiked);
@@ -104,6 +110,10 @@ public class PeopleFragmentTest extends Harness {
         afterTheFetchGap(people);
         waitUntil(() -> people.noOneTV.getVisibility() == View.VISIBLE);
         assertEquals(people.getString(R.string.you_are_out_of_tinder), people.noOneTV.getText().toString());
+        // With no one left, a pull still asks again and its spinner stops.
+        pullToRefresh(people.usersSRL);
+        afterTheFetchGap(people);
+        waitUntil(() -> !people.usersSRL.isRefreshing());
     }
 
     @Test
@@ -136,6 +146,18 @@ public class PeopleFragmentTest extends Harness {
         assertFalse(BaseApplication.isReady);
         later(4);
         assertFalse(people.users.get(2).isLiked);
+    }
+
+    @Test
+    public void autoLikePassesOverAProfileThatIsNotReal() {
+        PeopleFragment people = openPeople();
+        people.users.get(0).name = null;
+        people.autoLikeIV.performClick();
+        later(2);
+        later(2);
+        waitUntil(() -> BaseApplication.currentUser.paid.autoLike.totalUsage == 1);
+        assertFalse(people.users.get(0).isLiked);
+        assertTrue(people.users.get(1).isLiked);
     }
 
     @Test

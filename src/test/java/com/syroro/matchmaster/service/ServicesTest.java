@@ -107,6 +107,25 @@ public class ServicesTest extends Harness {
     }
 
     @Test
+    public void aFailedFetchIsTriedOnceMoreAndASecondFailureEndsTheRun() {
+        PaidFeatures paid = loggedInWithLikesResetHoursAgo(25);
+        paid.autoLike.count = 12;
+        paid.autoSuperLike.isActive = false;
+        FirebaseController.getInstance().updatePaid("me1", paid);
+        LikeService service = runFromAlarm(new LikeReceiver(), LikeService.class);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return read("users/me1/info/paid/autoLike/totalUsage", Integer.class) == 10;
+        });
+        // The API no longer knows the token, so the next page and the one try after it fail.
+        server.reset();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(service).isStoppedBySelf();
+        });
+    }
+
+    @Test
     public void backgroundAutoLikeStopsAtOnceWhileTheManualOneRuns() {
         FirebaseController.getInstance().updatePaid("me1", loggedInWithLikesResetHoursAgo(25));
         BaseApplication.isReady = true;
@@ -115,7 +134,7 @@ public class ServicesTest extends Harness {
         assertNull(read("users/me1/info/stats/likeServicePingDate", String.class));
     }
 
-    private void runMatchServiceWithIcebreaker(String message) {
+    private void startMatchServiceWithIcebreaker(String message) {
         login();
         Order icebreaker = BaseApplication.currentUser.paid.autoIcebreaker;
         icebreaker.isActive = true;
@@ -124,6 +143,10 @@ public class ServicesTest extends Harness {
         icebreaker.totalUsage = 10;
         FirebaseController.getInstance().updatePaid("me1", BaseApplication.currentUser.paid);
         runFromAlarm(new MatchReceiver(), MatchService.class);
+    }
+
+    private void runMatchServiceWithIcebreaker(String message) {
+        startMatchServiceWithIcebreaker(message);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             return notificationTexts().size() >= 3;
@@ -141,6 +164,19 @@ public class ServicesTest extends Harness {
         assertTrue(texts.contains("You matched with Mia"));
         assertTrue(texts.contains("You matched with Anna and the icebreaker was sent"));
         assertEquals(2, read("users/me1/logs/messages", Map.class).size());
+    }
+
+    @Test
+    public void anIcebreakerTheApiRefusesIsNeitherLoggedNorToldAsSent() {
+        startMatchServiceWithIcebreaker("Hey!");
+        waitUntil(() -> notificationTexts().contains("You matched with Lena and the icebreaker was sent"));
+        server.reset();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return notificationTexts().size() >= 3;
+        });
+        assertTrue(notificationTexts().contains("You matched with Anna"));
+        assertEquals(1, read("users/me1/logs/messages", Map.class).size());
     }
 
     @Test
