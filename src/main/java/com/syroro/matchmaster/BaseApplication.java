@@ -14,10 +14,10 @@ import io.fabric.sdk.android.Fabric;
  */
 public class BaseApplication extends Application {
     public static FirebaseUserModel currentUser;
-    public static String fallbackText;
-    public static boolean isReady;
+    public static String apiToken;
+    public static boolean isAutoLiking;
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.google.android.gms";
-    public static String sharedValue;
+    public static String userId;
 
     @Override
     public void onCreate() {

@@ -45,10 +45,6 @@ public class TimeUtils {
         return (int) Math.abs(hoursSince / 8760);
     }
 
-    public static int yearsSince2(String dateStr) {
-        return yearsSince(dateStr);
-    }
-
     public static String timeAgo(Context context, String date) {
         long seconds = toSeconds(parseIso(date));
         seconds = Math.abs(seconds);

@@ -63,9 +63,9 @@ public abstract class Harness {
         }
         FirebaseDatabase.getInstance().getReference("update").setValue(new Update());
         BaseApplication.currentUser = null;
-        BaseApplication.sharedValue = null;
-        BaseApplication.fallbackText = null;
-        BaseApplication.isReady = false;
+        BaseApplication.userId = null;
+        BaseApplication.apiToken = null;
+        BaseApplication.isAutoLiking = false;
         app = RuntimeEnvironment.getApplication();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";

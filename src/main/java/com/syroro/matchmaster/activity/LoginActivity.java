@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
     Call<AuthModel> authCall;
     private TinderService tinderService;
 
-    private String userId;
+    private String apiToken;
     private String accessToken;
 
 
@@ -169,15 +169,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Reached only after the version check passes, directly or through "later". userId holds the
-     * stored API token. Only its presence is tested, and authenticate sends just the access token.
+     * Reached only after the version check passes, directly or through "later". Only the stored API
+     * token's presence is tested, and authenticate sends just the access token.
      */
     private void restoreSession() {
-        userId = UserPrefs.getInstance().getApiToken();
+        apiToken = UserPrefs.getInstance().getApiToken();
         accessToken = UserPrefs.getInstance().getFacebookToken();
 
         // If there is saved info, logs into the Tinder API
-        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accessToken)) {
+        if (!TextUtils.isEmpty(apiToken) && !TextUtils.isEmpty(accessToken)) {
             authenticate();
         } else {
             hideLoading();
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Every request gets the language and JSON headers. The interceptor reads
-     * BaseApplication.fallbackText per request, so the token header appears once that field is
+     * BaseApplication.apiToken per request, so the token header appears once that field is
      * set.
      */
     private void initApi() {
@@ -224,8 +224,8 @@ public class LoginActivity extends AppCompatActivity {
 
                         // Before authentication there is no token, so the header is left out
                         // rather than sent empty.
-                        if (BaseApplication.fallbackText != null) {
-                            requestBuilder.header("X-Auth-Token", BaseApplication.fallbackText);
+                        if (BaseApplication.apiToken != null) {
+                            requestBuilder.header("X-Auth-Token", BaseApplication.apiToken);
                         }
 
                         return chain.proceed(requestBuilder.build());
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (response.code() == 200 && response.body() != null && response.body().meta.status == 200) {
                     // The token goes into the field the interceptor reads, and the client is
                     // rebuilt before the profile request.
-                    BaseApplication.fallbackText = response.body().data.api_token;
+                    BaseApplication.apiToken = response.body().data.api_token;
                     initApi();
                     fetchMeta();
                 } else {
@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
                     UserMe me = response.body().user;
                     boolean isTraveling = response.body().travel.is_traveling;
                     // saveUser must run first, because loadUserData looks up the Firebase record
-                    // by BaseApplication.sharedValue.
+                    // by BaseApplication.userId.
                     saveUser(me);
                     loadUserData(me, isTraveling);
                     if (firebaseAuth != null) {
@@ -357,17 +357,17 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void saveUser(UserMe me) {
-        BaseApplication.sharedValue = me._id;
+        BaseApplication.userId = me._id;
         // The token from the profile replaces the one from the auth response and is persisted for
         // restoreSession.
-        BaseApplication.fallbackText = me.api_token;
-        UserPrefs.getInstance().setApiToken(BaseApplication.fallbackText);
-        UserPrefs.getInstance().setTinderUserId(BaseApplication.sharedValue);
+        BaseApplication.apiToken = me.api_token;
+        UserPrefs.getInstance().setApiToken(BaseApplication.apiToken);
+        UserPrefs.getInstance().setTinderUserId(BaseApplication.userId);
     }
 
 
     private void loadUserData(final UserMe user, final boolean isTraveling) {
-        FirebaseController.getInstance().getUserData(BaseApplication.sharedValue, new ValueEventListener() {
+        FirebaseController.getInstance().getUserData(BaseApplication.userId, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A missing record deserializes to null. A new user gets a registration date; an

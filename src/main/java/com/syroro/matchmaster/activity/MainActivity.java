@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
                     default:
                         paid.autoLike.newPurchase(purchase);
                 }
-                FirebaseController.getInstance().updatePurchase(BaseApplication.sharedValue, purchase);
-                FirebaseController.getInstance().updatePaid(BaseApplication.sharedValue, paid);
+                FirebaseController.getInstance().updatePurchase(BaseApplication.userId, purchase);
+                FirebaseController.getInstance().updatePaid(BaseApplication.userId, paid);
                 AnalyticsLogger.getInstance(this).logSubs(purchase, new SkuDetails(answer.getString("SKU_DETAILS")));
             } catch (JSONException e) {
                 AnalyticsLogger.logError(e.getMessage());

@@ -75,7 +75,7 @@ public class FirebaseController {
     }
 
     public void setUserData() {
-        setNodeValue(String.format(ROOT_INFO, BaseApplication.sharedValue), BaseApplication.currentUser);
+        setNodeValue(String.format(ROOT_INFO, BaseApplication.userId), BaseApplication.currentUser);
     }
 
     public void getMessages(String userId, ValueEventListener listener) {
@@ -191,34 +191,34 @@ public class FirebaseController {
 
     public void setLikeEnabled() {
         Boolean likeEnabled = BaseApplication.currentUser.paid.autoLike.isEnabled;
-        setNodeValue(String.format(NODE_LIKE_ENABLED, BaseApplication.sharedValue), likeEnabled);
+        setNodeValue(String.format(NODE_LIKE_ENABLED, BaseApplication.userId), likeEnabled);
     }
 
     public void setUid(String uid) {
         if(!TextUtils.isEmpty(uid)) {
-            setNodeValue(String.format(NODE_UID, BaseApplication.sharedValue), uid);
+            setNodeValue(String.format(NODE_UID, BaseApplication.userId), uid);
         }
     }
 
     public void setToken(String token) {
         if(!TextUtils.isEmpty(token)) {
-            setNodeValue(String.format(NODE_TOKEN, BaseApplication.sharedValue), token);
+            setNodeValue(String.format(NODE_TOKEN, BaseApplication.userId), token);
         }
     }
 
     public void setSuperLikeEnabled() {
         Boolean likeEnabled = BaseApplication.currentUser.paid.autoSuperLike.isEnabled;
-        setNodeValue(String.format(NODE_SUPER_LIKE_ENABLED, BaseApplication.sharedValue), likeEnabled);
+        setNodeValue(String.format(NODE_SUPER_LIKE_ENABLED, BaseApplication.userId), likeEnabled);
     }
 
     public void setIcebreakerEnabled() {
         Boolean icebreakerEnabled = BaseApplication.currentUser.paid.autoIcebreaker.isEnabled;
-        setNodeValue(String.format(NODE_ICEBREAKER_ENABLED, BaseApplication.sharedValue), icebreakerEnabled);
+        setNodeValue(String.format(NODE_ICEBREAKER_ENABLED, BaseApplication.userId), icebreakerEnabled);
     }
 
     public void setIcebreaker() {
         String icebreakerMessage = BaseApplication.currentUser.paid.autoIcebreaker.message;
-        setNodeValue(String.format(NODE_ICEBREAKER_MESSAGE, BaseApplication.sharedValue), icebreakerMessage);
+        setNodeValue(String.format(NODE_ICEBREAKER_MESSAGE, BaseApplication.userId), icebreakerMessage);
     }
 
     public void useOneLike(String userId, int likeCount, int remainedDaily, boolean updateRemained) { //when an like operation has run

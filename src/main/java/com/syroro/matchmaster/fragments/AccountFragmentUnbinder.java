@@ -16,8 +16,9 @@ import butterknife.Unbinder;
 import com.syroro.matchmaster.R;
 
 /**
- * Binds AccountFragment's views and listeners on construction and releases them in a(). Each view
- * that gets a listener is also kept in a private field, so a() can detach that listener later.
+ * Binds AccountFragment's views and listeners on construction and releases them in unbind(). Each
+ * view that gets a listener is also kept in a private field, so unbind() can detach that listener
+ * later.
  */
 public class AccountFragmentUnbinder<T extends AccountFragment> implements Unbinder {
   protected T target;

@@ -89,7 +89,7 @@ public class LogsFragment extends Fragment {
      */
     private void loadUserStats() {
         loadingPB.setVisibility(View.VISIBLE);
-        FirebaseController.getInstance().getUserData(BaseApplication.sharedValue, new ValueEventListener() {
+        FirebaseController.getInstance().getUserData(BaseApplication.userId, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 BaseApplication.currentUser = dataSnapshot.getValue(FirebaseUserModel.class);
@@ -110,7 +110,7 @@ public class LogsFragment extends Fragment {
     }
 
     private void loadMessages() {
-        FirebaseController.getInstance().getMessages(BaseApplication.sharedValue, new ValueEventListener() {
+        FirebaseController.getInstance().getMessages(BaseApplication.userId, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Map<String, MessageLog> messagesMap = dataSnapshot.getValue(new GenericTypeIndicator<Map<String, MessageLog>>() {

@@ -86,7 +86,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
         showTutorialIfNeeded();
 
         // Copied once at view creation and used as the key for the message log writes.
-        userId = BaseApplication.sharedValue;
+        userId = BaseApplication.userId;
         setupRecyclerView();
         setupNetwork();
         loadUpdates();
@@ -147,10 +147,10 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
                                 .header("Content-Type", "application/json")
                                 .method(request.method(), request.body());
 
-                        // The X-Auth-Token entry is added only while BaseApplication.fallbackText
+                        // The X-Auth-Token entry is added only while BaseApplication.apiToken
                         // is non-null.
-                        if (BaseApplication.fallbackText != null) {
-                            builder.header("X-Auth-Token", BaseApplication.fallbackText);
+                        if (BaseApplication.apiToken != null) {
+                            builder.header("X-Auth-Token", BaseApplication.apiToken);
                         }
                         return chain.proceed(builder.build());
                     }

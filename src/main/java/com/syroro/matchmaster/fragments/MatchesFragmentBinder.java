@@ -18,7 +18,7 @@ import com.syroro.matchmaster.R;
 public class MatchesFragmentBinder<T extends MatchesFragment> implements Unbinder {
   protected T target;
 
-  private View view;
+  private View tutorialView;
 
   public MatchesFragmentBinder(final T target, Finder finder, Object source) {
     this.target = target;
@@ -26,11 +26,11 @@ public class MatchesFragmentBinder<T extends MatchesFragment> implements Unbinde
     target.usersRV = finder.findRequiredViewAsType(source, R.id.usersRV, "field 'usersRV'", RecyclerView.class);
     target.usersSRL = finder.findRequiredViewAsType(source, R.id.usersSRL, "field 'usersSRL'", SwipeRefreshLayout.class);
     // Kept in a field so unbind can remove the click listener from this same view.
-    view = finder.findRequiredView(source, R.id.matchesTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
-    target.tutorialIV = finder.castView(view, R.id.matchesTutorialIV, "field 'tutorialIV'", ImageView.class);
+    tutorialView = finder.findRequiredView(source, R.id.matchesTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
+    target.tutorialIV = finder.castView(tutorialView, R.id.matchesTutorialIV, "field 'tutorialIV'", ImageView.class);
     // The debouncing listener ignores a second click posted before the first has been handled, so
     // one double tap runs onTutorialClick once.
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    tutorialView.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onTutorialClick();
       }
@@ -48,8 +48,8 @@ public class MatchesFragmentBinder<T extends MatchesFragment> implements Unbinde
 
     // The anonymous listener holds the target, so it is removed before the view reference is
     // dropped.
-    view.setOnClickListener(null);
-    view = null;
+    tutorialView.setOnClickListener(null);
+    tutorialView = null;
 
     this.target = null;
   }

@@ -148,7 +148,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // likes.
         touchBlocker.setVisibility(View.VISIBLE);
         autoLiking = true;
-        BaseApplication.isReady = true;
+        BaseApplication.isAutoLiking = true;
         autoLikeIV.setImageResource(R.drawable.auto_like_stop);
         autoLikeTV.setVisibility(View.VISIBLE);
         scheduleAutoLike();
@@ -159,7 +159,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         autoLikeIV.setImageResource(R.drawable.auto_like_start);
         autoLikeTV.setVisibility(View.GONE);
         autoLiking = false;
-        BaseApplication.isReady = false;
+        BaseApplication.isAutoLiking = false;
         if (autoLikeHandler != null && autoLikeRunnable != null) {
             // Drops every pending callback on the latest handler. A step already running sees
             // autoLiking false at its next check and schedules nothing.
@@ -197,7 +197,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // Setup only happens when there is a current user; otherwise the inflated view is returned
         // with no list, service or allowance set.
         if (BaseApplication.currentUser != null) {
-            currentUserId = BaseApplication.sharedValue;
+            currentUserId = BaseApplication.userId;
 
             outOfUsers = false;
             remainingLikes = BaseApplication.currentUser.paid.autoLike.remainedDaily;
@@ -304,20 +304,20 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                     .connectTimeout(20L, TimeUnit.SECONDS)
                     .addInterceptor(new Interceptor() {
                         @Override
-                        public okhttp3.Response intercept(Interceptor.Chain _chain) throws IOException {
-                            Request original = _chain.request();
+                        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request original = chain.request();
 
                             Request.Builder requestbuilder = original.newBuilder()
                                     .header("Accept-Language", "en")
                                     .header("Content-Type", "application/json")
                                     .method(original.method(), original.body());
                             // With no token the request goes out without the auth header.
-                            if (BaseApplication.fallbackText != null) {
-                                requestbuilder.header("X-Auth-Token", BaseApplication.fallbackText);
+                            if (BaseApplication.apiToken != null) {
+                                requestbuilder.header("X-Auth-Token", BaseApplication.apiToken);
                             }
 
                             Request request = requestbuilder.build();
-                            return _chain.proceed(request);
+                            return chain.proceed(request);
                         }
                     })
                     .build();
@@ -352,9 +352,9 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         // one retry 11 s after that response and returns. For example, 4,000 ms elapsed gives a
         // 7,000 ms delay. Further calls while a retry is pending are dropped.
         if (lastFetchTime != null) {
-            int sleepTime = (int) TimeUtils.millisSince(lastFetchTime);
-            if (sleepTime < 10000) {
-                int interval = 11000 - sleepTime;
+            int elapsedMillis = (int) TimeUtils.millisSince(lastFetchTime);
+            if (elapsedMillis < 10000) {
+                int interval = 11000 - elapsedMillis;
                 if (!refreshScheduled) {
                     refreshScheduled = true;
                     Log.e("People Fragment", "timer started: " + interval);

@@ -22,9 +22,9 @@ import com.syroro.matchmaster.R;
 public class PeopleFragmentBinder<T extends PeopleFragment> implements Unbinder {
   protected T target;
 
-  private View view;
+  private View tutorialView;
 
-  private View view2;
+  private View autoLikeView;
 
   /**
    * Each required lookup fails if its id is missing from source, and the quoted text names the
@@ -37,20 +37,19 @@ public class PeopleFragmentBinder<T extends PeopleFragment> implements Unbinder 
     target.usersSRL = finder.findRequiredViewAsType(source, R.id.usersSRL, "field 'usersSRL'", SwipeRefreshLayout.class);
     target.loadMorePB = finder.findRequiredViewAsType(source, R.id.loadMorePB, "field 'loadMorePB'", ProgressBar.class);
     target.noOneTV = finder.findRequiredViewAsType(source, R.id.noOneTV, "field 'noOneTV'", TextView.class);
-    // view serves the tutorial image and view2 the auto-like image; both are kept so unbind can
-    // detach their listeners.
-    view = finder.findRequiredView(source, R.id.peopleTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
-    target.tutorialIV = finder.castView(view, R.id.peopleTutorialIV, "field 'tutorialIV'", ImageView.class);
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    // Both clickable images are kept so unbind can detach their listeners.
+    tutorialView = finder.findRequiredView(source, R.id.peopleTutorialIV, "field 'tutorialIV' and method 'onTutorialClick'");
+    target.tutorialIV = finder.castView(tutorialView, R.id.peopleTutorialIV, "field 'tutorialIV'", ImageView.class);
+    tutorialView.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onTutorialClick();
       }
     });
     target.rootRL = finder.findRequiredViewAsType(source, R.id.peopleRootRL, "field 'rootRL'", RelativeLayout.class);
-    view2 = finder.findRequiredView(source, R.id.peopleAutoLikeIV, "field 'autoLikeIV' and method 'onAutoLikeClick'");
-    target.autoLikeIV = finder.castView(view2, R.id.peopleAutoLikeIV, "field 'autoLikeIV'", ImageView.class);
+    autoLikeView = finder.findRequiredView(source, R.id.peopleAutoLikeIV, "field 'autoLikeIV' and method 'onAutoLikeClick'");
+    target.autoLikeIV = finder.castView(autoLikeView, R.id.peopleAutoLikeIV, "field 'autoLikeIV'", ImageView.class);
     // Debounced like the tutorial click, so a quick double tap runs onAutoLikeClick once.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    autoLikeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onAutoLikeClick();
       }
@@ -78,10 +77,10 @@ public class PeopleFragmentBinder<T extends PeopleFragment> implements Unbinder 
     target.snackCL = null;
 
     // Both listeners capture the target, so both are removed before the references are dropped.
-    view.setOnClickListener(null);
-    view = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    tutorialView.setOnClickListener(null);
+    tutorialView = null;
+    autoLikeView.setOnClickListener(null);
+    autoLikeView = null;
 
     this.target = null;
   }

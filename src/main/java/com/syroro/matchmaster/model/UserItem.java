@@ -32,7 +32,7 @@ public class UserItem implements Serializable {
   public UserItem(UserModel.User item) {
     id = item._id;
     name = item.name;
-    age = TimeUtils.yearsSince2(item.birth_date);
+    age = TimeUtils.yearsSince(item.birth_date);
     // For distance_mi 12 this gives "12mil".
     distance = item.distance_mi + "mil";
     photos = item.photos;
@@ -46,7 +46,7 @@ public class UserItem implements Serializable {
     id = item.person._id;
     matchId = item._id;
     name = item.person.name;
-    age = TimeUtils.yearsSince2(item.person.birth_date);
+    age = TimeUtils.yearsSince(item.person.birth_date);
     lastSeen = item.last_activity_date;
     isLiked = true;
     isSuperLiked = item.is_super_like;

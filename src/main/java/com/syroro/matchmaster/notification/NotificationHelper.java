@@ -14,11 +14,11 @@ public class NotificationHelper {
     public void showNotification(Context context, String title, String content, boolean resetNotification) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent mainActiIntent = new Intent(context, MainActivity.class);
+        Intent mainActivityIntent = new Intent(context, MainActivity.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses the same
         // PendingIntent to MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.app_icon_white)

@@ -137,9 +137,9 @@ public class LikeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("LikeService", "onStartCommand");
-        // While BaseApplication.isReady is set, the manual auto like is running, so this run stops
-        // at once; likeNext also checks the flag between likes.
-        if (BaseApplication.isReady) {
+        // While BaseApplication.isAutoLiking is set, the manual auto like is running, so this run
+        // stops at once; likeNext also checks the flag between likes.
+        if (BaseApplication.isAutoLiking) {
             Log.e("LikeService", "Like service stopped because manuel auto like is activated");
             stopSelf();
         } else {
@@ -355,7 +355,7 @@ public class LikeService extends Service {
             currentIndex += 1;
             likedCount += 1;
             // Manual auto like starting mid-run ends this loop at the next step.
-            if (likesRemaining > 0 && !BaseApplication.isReady) {
+            if (likesRemaining > 0 && !BaseApplication.isAutoLiking) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -376,8 +376,8 @@ public class LikeService extends Service {
      * variable.
      */
     private void superLikeNext() {
-        // Same loop for super likes, without the isReady check; when they run out, dispatchNext
-        // hands over to likes, which continue at the current queue position.
+        // Same loop for super likes, without the isAutoLiking check; when they run out,
+        // dispatchNext hands over to likes, which continue at the current queue position.
         if (currentIndex < userQueue.size()) {
             superLikeUser(userQueue.get(currentIndex));
             superLikesRemaining -= 1;

@@ -82,11 +82,11 @@ public class LoginActivityTest extends Harness {
     public void savedSessionCreatesTheUserRecordAndOpensMain() {
         LoginActivity login = login();
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("me1", BaseApplication.sharedValue);
+        assertEquals("me1", BaseApplication.userId);
         assertEquals("Sam Sample", BaseApplication.currentUser.tinder.fullName);
         assertNotNull(BaseApplication.currentUser.stats.registrationDate);
         assertEquals(BaseApplication.currentUser.stats.registrationDate, read("users/me1/info", FirebaseUserModel.class).stats.registrationDate);
-        assertEquals(BaseApplication.fallbackText, UserPrefs.getInstance().getApiToken());
+        assertEquals(BaseApplication.apiToken, UserPrefs.getInstance().getApiToken());
         assertNotNull(read("users/me1/token", String.class));
         assertNotNull(read("users/me1/uid", String.class));
     }

@@ -133,7 +133,7 @@ public class PeopleFragmentTest extends Harness {
         PeopleFragment people = openPeople();
         people.autoLikeIV.performClick();
         assertEquals(people.getString(R.string.auto_like_started), snackbarText(people.snackCL));
-        assertTrue(BaseApplication.isReady);
+        assertTrue(BaseApplication.isAutoLiking);
         later(2);
         waitUntil(() -> BaseApplication.currentUser.paid.autoLike.totalUsage == 1);
         later(2);
@@ -143,7 +143,7 @@ public class PeopleFragmentTest extends Harness {
         waitUntil(() -> true);
         people.autoLikeIV.performClick();
         assertEquals(people.getString(R.string.auto_like_stopped), snackbarText(people.snackCL));
-        assertFalse(BaseApplication.isReady);
+        assertFalse(BaseApplication.isAutoLiking);
         later(4);
         assertFalse(people.users.get(2).isLiked);
     }

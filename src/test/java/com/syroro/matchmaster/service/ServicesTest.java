@@ -128,7 +128,7 @@ public class ServicesTest extends Harness {
     @Test
     public void backgroundAutoLikeStopsAtOnceWhileTheManualOneRuns() {
         FirebaseController.getInstance().updatePaid("me1", loggedInWithLikesResetHoursAgo(25));
-        BaseApplication.isReady = true;
+        BaseApplication.isAutoLiking = true;
         LikeService service = runFromAlarm(new LikeReceiver(), LikeService.class);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(read("users/me1/info/stats/likeServicePingDate", String.class));
@@ -199,7 +199,7 @@ public class ServicesTest extends Harness {
 
     @Test
     public void aRefreshedPushTokenIsStoredUnderTheUser() {
-        BaseApplication.sharedValue = "me1";
+        BaseApplication.userId = "me1";
         Robolectric.buildService(MMFirebaseInstanceIdService.class).create().startCommand(0, 1);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), read("users/me1/token", String.class));
     }
