@@ -95,7 +95,7 @@ public class TimeUtils {
 
     public static String threeHoursAgo() {
         Calendar instance = Calendar.getInstance();
-        instance.add(10, -3);
+        instance.add(Calendar.HOUR, -3);
         return isoFormat.format(instance.getTime());
     }
 }

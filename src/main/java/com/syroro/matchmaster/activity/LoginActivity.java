@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
                     FirebaseController.getInstance().setToken(FirebaseInstanceId.getInstance().getToken());
                     startActivity(MainActivity.createIntent(LoginActivity.this));
                 } else {
-                    AnalyticsLogger.logError("Login failed user is null at login activity");
+                    AnalyticsLogger.logError(AnalyticsLogger.LOGIN_FAILED_USER_IS_NULL_AT_LOGIN);
                 }
 
             }
@@ -567,7 +567,7 @@ public class LoginActivity extends AppCompatActivity {
                 alertDialogBuilder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(BaseApplication.playStoreUrl)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.playStoreUrl)));
 
                     }
                 });

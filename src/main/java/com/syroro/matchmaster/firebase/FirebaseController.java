@@ -59,7 +59,7 @@ public class FirebaseController {
     }
 
     public void getUpdateData(ValueEventListener listener) { //for update dialogs
-       getNodeValue("update/", listener);
+       getNodeValue(ROOT_UPDATE, listener);
     }
 
     public void getUserData(String userId, ValueEventListener listener) {

@@ -21,7 +21,7 @@ public class MatchReceiver extends BroadcastReceiver {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The wake lock covers only the startService request and is released when that call
         // returns, not when MatchService finishes.
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(1, "");
+        PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         mWakeLock.acquire();
 
         context.startService(new Intent(context, MatchService.class));

@@ -136,11 +136,11 @@ public class LikeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.e("LikeService", "onStartCommand");
+        Log.e(TAG, "onStartCommand");
         // While BaseApplication.isAutoLiking is set, the manual auto like is running, so this run
         // stops at once; likeNext also checks the flag between likes.
         if (BaseApplication.isAutoLiking) {
-            Log.e("LikeService", "Like service stopped because manuel auto like is activated");
+            Log.e(TAG, "Like service stopped because manuel auto like is activated");
             stopSelf();
         } else {
             // Counters and queue are cleared on every start, because a repeated start reaches this
@@ -193,7 +193,7 @@ public class LikeService extends Service {
                 paidFeatures = dataSnapshot.getValue(PaidFeatures.class);
                 if (paidFeatures != null) {
                     //set this service's ping date in firebase
-                    FirebaseController.getInstance().updatePingDateValue(userId, "/likeServicePingDate",
+                    FirebaseController.getInstance().updatePingDateValue(userId, FirebaseController.NODE_LIKE_SERVICE_DATE,
                             TimeUtils.currentTimestamp());
                     // Renews the daily like allowance once 24 or more whole hours have passed
                     // since resetTime, or when no reset is recorded. Example: reset at 08:00, a

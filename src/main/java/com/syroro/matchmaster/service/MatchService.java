@@ -52,13 +52,13 @@ public class MatchService extends Service {
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        Log.e("Match Service", "MatchService onBind");
+        Log.e(logTag, "MatchService onBind");
         return null;
     }
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.e("Match Service", "onStartCommand");
+        Log.e(logTag, "onStartCommand");
         // Every start restarts from the first match and reloads the config. START_STICKY lets the
         // system recreate the service after it is killed.
         resetMatchState();
@@ -95,15 +95,15 @@ public class MatchService extends Service {
                 MatchService.this.icebreakerConfig = dataSnapshot.getValue(Order.class);
                 // Without a stored config nothing starts, and no ping date is written.
                 if (MatchService.this.icebreakerConfig != null) {
-                    Log.e("Match Service", "firebase connection - successful");
-                    FirebaseController.getInstance().updatePingDateValue(MatchService.this.userId, "/matchServicePingDate", TimeUtils.currentTimestamp());
+                    Log.e(logTag, "firebase connection - successful");
+                    FirebaseController.getInstance().updatePingDateValue(MatchService.this.userId, FirebaseController.NODE_MATCH_SERVICE_DATE, TimeUtils.currentTimestamp());
                     MatchService.this.startSession();
                 }
             }
 
             @Override // com.google.firebase.database.ValueEventListener
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Match Service", "firebase connection - failed");
+                Log.e(logTag, "firebase connection - failed");
             }
         });
     }
@@ -119,7 +119,7 @@ public class MatchService extends Service {
             fetchUpdates();
             return;
         }
-        Log.e("Match Service", "Token is empty!");
+        Log.e(logTag, "Token is empty!");
     }
 
     private void buildApi() {
@@ -241,13 +241,13 @@ public class MatchService extends Service {
                         // The first match is handled at once; the rest follow through delayed
                         // posts.
                         MatchService.this.processNextMatch();
-                        Log.e("Match Service", MatchService.this.pendingMatches.size() + " new matches");
+                        Log.e(logTag, MatchService.this.pendingMatches.size() + " new matches");
                         return;
                     }
-                    Log.e("Match Service", "There is no new match.");
+                    Log.e(logTag, "There is no new match.");
                     return;
                 }
-                Log.e("Match Service", "There is no new match.");
+                Log.e(logTag, "There is no new match.");
             }
 
             @Override // retrofit2.Callback
