@@ -45,7 +45,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
 
-        AnalyticsLogger.getInstance(this).logSV("sv_gallery");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.GALLERY_ACTIVITY);
         Intent intent = getIntent();
         user = (UserItem) intent.getSerializableExtra("user");
 

@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.loginBtn)
     public void login() {
-        AnalyticsLogger.getInstance(this).logClick("click_fb_login");
+        AnalyticsLogger.getInstance(this).logClick(AnalyticsLogger.Click.FB_LOGIN);
         startActivityForResult(new Intent(this, FbLoginActivity.class), loginRequestCode);
     }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
-        AnalyticsLogger.getInstance(this).logSV("sv_login");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.LOGIN_ACTIVITY);
         unbinder = ButterKnife.bind(this);
         UserPrefs.init(this);
 
@@ -241,16 +241,16 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void logUserProperties() {
-        AnalyticsLogger.getInstance(this).setUserProperty("login", true);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.LOGIN, true);
         // Needs BaseApplication.currentUser with its tinder and paid sections filled. It is called
         // only after loadUserData has set currentUser.
-        AnalyticsLogger.getInstance(this).setUserProperty("tinder_plus", BaseApplication.currentUser.tinder.isTinderPlus);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.TINDER_PLUS, BaseApplication.currentUser.tinder.isTinderPlus);
         // 40 is this build's version number, also compared in checkUpdate. Keep both in step.
-        AnalyticsLogger.getInstance(this).setUserProperty("app_version", 40);
-        AnalyticsLogger.getInstance(this).setUserProperty("like_num", BaseApplication.currentUser.paid.autoLike.totalUsage);
-        AnalyticsLogger.getInstance(this).setUserProperty("superlike_num", BaseApplication.currentUser.paid.autoSuperLike.totalUsage);
-        AnalyticsLogger.getInstance(this).setUserProperty("icebreaker_num", BaseApplication.currentUser.paid.autoIcebreaker.totalUsage);
-        AnalyticsLogger.getInstance(this).setUserProperty("match_num", BaseApplication.currentUser.paid.autoIcebreaker.totalMatches);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.APP_VERSION, 40);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.LIKE_NUM, BaseApplication.currentUser.paid.autoLike.totalUsage);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.SUPERLIKE_NUM, BaseApplication.currentUser.paid.autoSuperLike.totalUsage);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.ICEBREAKER_NUM, BaseApplication.currentUser.paid.autoIcebreaker.totalUsage);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.MATCH_NUM, BaseApplication.currentUser.paid.autoIcebreaker.totalMatches);
     }
 
 
@@ -352,7 +352,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void onLoginFailed() {
         UserPrefs.getInstance().clearAll();
-        AnalyticsLogger.getInstance(this).setUserProperty("login", false);
+        AnalyticsLogger.getInstance(this).setUserProperty(AnalyticsLogger.UserProperties.LOGIN, false);
         hideLoading();
     }
 
@@ -420,7 +420,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void openStore() {
-        AnalyticsLogger.getInstance(this).logClick("click_store");
+        AnalyticsLogger.getInstance(this).logClick(AnalyticsLogger.Click.STORE);
         final String appPackageName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -451,7 +451,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void showForcedUpdateDialog() {
-        AnalyticsLogger.getInstance(this).logSV("sv_update");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.UPDATE_DIALOG);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.update_available);
         builder.setCancelable(false);
@@ -472,7 +472,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showOptionalUpdateDialog() {
-        AnalyticsLogger.getInstance(this).logSV("sv_update");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.UPDATE_DIALOG);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.update_available);
         builder.setCancelable(false);

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         UserPrefs.init(this);
-        AnalyticsLogger.getInstance(this).logSV("sv_main");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.MAIN_ACTIVITY);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupTabs();

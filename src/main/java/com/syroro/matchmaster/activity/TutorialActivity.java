@@ -53,7 +53,7 @@ public class TutorialActivity extends AppCompatActivity {
         titleTV = (TextView) findViewById(R.id.tutorialTV);
         carousel.setPageCount(imageIds.length);
         carousel.setImageListener(imageListener);
-        AnalyticsLogger.getInstance(this).logSV("sv_tutorial");
+        AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.TUTORIAL_ACTIVITY);
     }
 
     @Override

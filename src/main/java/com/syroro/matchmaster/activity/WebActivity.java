@@ -33,11 +33,11 @@ public class WebActivity extends AppCompatActivity {
 
         // The default is true, so an intent without the extra shows the privacy page.
         if (getIntent().getBooleanExtra("isPrivacy", true)) {
-            AnalyticsLogger.getInstance(this).logSV("sv_privacy");
+            AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.PRIVACY_ACTIVITY);
             webView.loadUrl("http://web.example/privacy.html");
             title = getString(R.string.privacy);
         } else {
-            AnalyticsLogger.getInstance(this).logSV("sv_faq");
+            AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.FAQ_ACTIVITY);
             webView.loadUrl("http://web.example/faq.html");
             title = getString(R.string.faq);
 

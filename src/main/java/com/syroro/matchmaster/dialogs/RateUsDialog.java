@@ -24,7 +24,7 @@ public class RateUsDialog extends DialogFragment {
     @OnClick(R.id.rateUsDislikeTV)
     public void onDislikeClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("rate_dislike");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.RATE_DISLIKE);
 
         // show write us dialog
         new WriteUsDialog().show(getFragmentManager(), tag);
@@ -36,7 +36,7 @@ public class RateUsDialog extends DialogFragment {
     @OnClick(R.id.rateUsLikeTV)
     public void onLikeClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("rate_like");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.RATE_LIKE);
 
         // show review dialog
         new ReviewUsDialog().show(getFragmentManager(), tag);
@@ -46,7 +46,7 @@ public class RateUsDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // log screen view
-        AnalyticsLogger.getInstance(getActivity()).logSV("sv_rate_us");
+        AnalyticsLogger.getInstance(getActivity()).logSV(AnalyticsLogger.Screen.RATE_US_DIALOG);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

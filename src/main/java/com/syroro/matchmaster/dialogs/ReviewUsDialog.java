@@ -24,7 +24,7 @@ public class ReviewUsDialog extends DialogFragment {
 
     @OnClick(R.id.reviewYesTV)
     public void onYesClick() {
-        AnalyticsLogger.getInstance(getActivity()).logClick("review_now");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.REVIEW_NOW);
         UserPrefs.getInstance().setRateUsDone();
         String storeUrl = "market://details?id=" + getActivity().getPackageName();
         try {
@@ -37,20 +37,20 @@ public class ReviewUsDialog extends DialogFragment {
 
     @OnClick(R.id.reviewLaterTV)
     public void onLaterClick() {
-        AnalyticsLogger.getInstance(getActivity()).logClick("review_later");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.REVIEW_LATER);
         dismiss();
     }
 
     @OnClick(R.id.reviewNoTV)
     public void onNoClick() {
-        AnalyticsLogger.getInstance(getActivity()).logClick("review_never");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.REVIEW_NEVER);
         UserPrefs.getInstance().setRateUsDone();
         dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AnalyticsLogger.getInstance(getActivity()).logSV("sv_review_us");
+        AnalyticsLogger.getInstance(getActivity()).logSV(AnalyticsLogger.Screen.REVIEW_US_DIALOG);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_review_us, null);
         ButterKnife.bind(this, view);

@@ -35,28 +35,28 @@ public class UpgradeDialog extends DialogFragment {
     @OnClick(R.id.upgradeSmallTV)
     public void onSmallClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_small");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.UPGRADE_SMALL);
         purchaseSku(Sku.SKU_SMALL_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeMidTV)
     public void onMidClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_mid");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.UPGRADE_MID);
         purchaseSku(Sku.SKU_MID_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeLargeTV)
     public void onLargeClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_large");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.UPGRADE_LARGE);
         purchaseSku(Sku.SKU_LARGE_LIKE_PACK_NEW);
     }
 
     @OnClick(R.id.upgradeUnlimitedTV)
     public void onUnlimitedClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("upgrade_unlimited");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.UPGRADE_UNLIMITED);
         purchaseSku(Sku.SKU_UNLIMITED_LIKE_PACK_NEW);
     }
 

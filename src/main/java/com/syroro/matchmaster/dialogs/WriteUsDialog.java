@@ -25,7 +25,7 @@ public class WriteUsDialog extends DialogFragment{
     @OnClick(R.id.writeUsYesTV)
     public void onYesClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("write_us_yes");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.WRITE_US_YES);
 
         // set rate us in prefs
         UserPrefs.getInstance().setRateUsDone();
@@ -39,7 +39,7 @@ public class WriteUsDialog extends DialogFragment{
     @OnClick(R.id.writeUsNoTV)
     public void onNoClick(){
         // log click
-        AnalyticsLogger.getInstance(getActivity()).logClick("write_us_no");
+        AnalyticsLogger.getInstance(getActivity()).logClick(AnalyticsLogger.Click.WRITE_US_NO);
 
         UserPrefs.getInstance().setRateUsDone();
         dismiss();
@@ -48,7 +48,7 @@ public class WriteUsDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // log screen view
-        AnalyticsLogger.getInstance(getActivity()).logSV("sv_write_us");
+        AnalyticsLogger.getInstance(getActivity()).logSV(AnalyticsLogger.Screen.WRITE_US_DIALOG);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

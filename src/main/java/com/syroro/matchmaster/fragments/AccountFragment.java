@@ -71,7 +71,7 @@ public class AccountFragment extends Fragment {
 
     @OnClick(R.id.plusLL)
     public void onPlusClick() {
-        AnalyticsLogger.getInstance(getContext()).logClick("click_plus");
+        AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.PLUS);
         getMainActivity().purchase(Sku.SKU_PLUS);
     }
 
@@ -82,7 +82,7 @@ public class AccountFragment extends Fragment {
     @OnClick(R.id.smallLikePackRL)
     public void smallPackClick() {
         if (!smallPackOwned) {
-            AnalyticsLogger.getInstance(getContext()).logClick("click_small_like");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.SMALL_LIKE);
             getMainActivity().purchase(Sku.SKU_SMALL_LIKE_PACK_NEW);
         } else {
             showAlreadySubscribed();
@@ -92,7 +92,7 @@ public class AccountFragment extends Fragment {
     @OnClick(R.id.midLikePackRL)
     public void midPackClick() {
         if (!midPackOwned) {
-            AnalyticsLogger.getInstance(getContext()).logClick("click_mid_like");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.MID_LIKE);
             getMainActivity().purchase(Sku.SKU_MID_LIKE_PACK_NEW);
         } else {
             showAlreadySubscribed();
@@ -102,7 +102,7 @@ public class AccountFragment extends Fragment {
     @OnClick(R.id.largeLikePackRL)
     public void largePackClick() {
         if (!largePackOwned) {
-            AnalyticsLogger.getInstance(getContext()).logClick("click_large_like");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.LARGE_LIKE);
             getMainActivity().purchase(Sku.SKU_LARGE_LIKE_PACK_NEW);
         } else {
             showAlreadySubscribed();
@@ -112,7 +112,7 @@ public class AccountFragment extends Fragment {
     @OnClick(R.id.unlimitedLikePackRL)
     public void unlimitedPackClick() {
         if (!unlimitedPackOwned) {
-            AnalyticsLogger.getInstance(getContext()).logClick("click_unlimited_like");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.UNLIMITED_LIKE);
             getMainActivity().purchase(Sku.SKU_UNLIMITED_LIKE_PACK_NEW);
         } else {
             showAlreadySubscribed();
@@ -126,7 +126,7 @@ public class AccountFragment extends Fragment {
     @OnCheckedChanged(R.id.autoLikeSwitch)
     public void autoLikeCC() {
         if (BaseApplication.isPaid()) {
-            AnalyticsLogger.getInstance(getContext()).logClick("switch_like");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.LIKE);
 
             BaseApplication.currentUser.paid.autoLike.isEnabled = autoLikeSwitch.isChecked();
             FirebaseController.getInstance().setLikeEnabled();
@@ -140,7 +140,7 @@ public class AccountFragment extends Fragment {
     @OnCheckedChanged(R.id.autoSuperLikeSwitch)
     public void autoSuperLikeCC() {
         if (BaseApplication.isPaid()) {
-            AnalyticsLogger.getInstance(getContext()).logClick("switch_superlike");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.SUPERLIKE);
 
             // refreshViews checks this switch only when the feature is active and enabled. So it
             // never triggers the purchase branch by itself.
@@ -158,7 +158,7 @@ public class AccountFragment extends Fragment {
     @OnCheckedChanged(R.id.icebreakerSwitch)
     public void icebreakerCC() {
         if (BaseApplication.isPaid()) {
-            AnalyticsLogger.getInstance(getContext()).logClick("switch_icebreaker");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Click.ICEBREAKER);
 
             // Same rule as the super like switch. It buys while inactive and toggles isEnabled
             // only once active.
@@ -181,7 +181,7 @@ public class AccountFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsLogger.getInstance(getContext()).logSV("sv_account");
+        AnalyticsLogger.getInstance(getContext()).logSV(AnalyticsLogger.Screen.ACCOUNT_FRAGMENT);
     }
 
     @Override
@@ -237,10 +237,10 @@ public class AccountFragment extends Fragment {
 
     private void logUserProperties() {
         PaidFeatures paid = BaseApplication.currentUser.paid;
-        AnalyticsLogger.getInstance(getContext()).setUserProperty("like_enabled", paid.autoLike.isEnabled);
-        AnalyticsLogger.getInstance(getContext()).setUserProperty("superlike_enabled", paid.autoSuperLike.isEnabled);
-        AnalyticsLogger.getInstance(getContext()).setUserProperty("icebreaker_enabled", paid.autoIcebreaker.isEnabled);
-        AnalyticsLogger.getInstance(getContext()).setUserProperty("has_icebreaker_msg", paid.autoIcebreaker.hasValidMessage());
+        AnalyticsLogger.getInstance(getContext()).setUserProperty(AnalyticsLogger.UserProperties.LIKE_ENABLED, paid.autoLike.isEnabled);
+        AnalyticsLogger.getInstance(getContext()).setUserProperty(AnalyticsLogger.UserProperties.SUPERLIKE_ENABLED, paid.autoSuperLike.isEnabled);
+        AnalyticsLogger.getInstance(getContext()).setUserProperty(AnalyticsLogger.UserProperties.ICEBREAKER_ENABLED, paid.autoIcebreaker.isEnabled);
+        AnalyticsLogger.getInstance(getContext()).setUserProperty(AnalyticsLogger.UserProperties.HAS_ICEBREAKER_MSG, paid.autoIcebreaker.hasValidMessage());
     }
 
     /**

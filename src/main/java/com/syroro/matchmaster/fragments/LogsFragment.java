@@ -58,7 +58,7 @@ public class LogsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsLogger.getInstance(getContext()).logSV("sv_logs");
+        AnalyticsLogger.getInstance(getContext()).logSV(AnalyticsLogger.Screen.LOGS_FRAGMENT);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsLogger.getInstance(getContext()).logSV("sv_matches");
+        AnalyticsLogger.getInstance(getContext()).logSV(AnalyticsLogger.Screen.MATCHES_FRAGMENT);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
     @Override
     public void onItemLongPress(int position) {
         if (users != null && !users.isEmpty()) {
-            AnalyticsLogger.getInstance(getContext()).logClick("icebreaker_manual");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Action.MANUAL_ICEBREAKER);
             sendIcebreaker(users.get(position));
         }
     }

@@ -185,7 +185,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsLogger.getInstance(getContext()).logSV("sv_people");
+        AnalyticsLogger.getInstance(getContext()).logSV(AnalyticsLogger.Screen.PEOPLE_FRAGMENT);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         if (users != null && !users.isEmpty()) {
             // Manual likes go through likeUser, so they also raise autoLikeCount and use up the
             // allowance.
-            AnalyticsLogger.getInstance(getContext()).logClick("like_manual");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Action.MANUAL_LIKE);
             likeUser(users.get(position));
         }
     }
@@ -557,7 +557,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
     @Override
     public void onItemLongPress(int position) {
         if (users != null && !users.isEmpty()) {
-            AnalyticsLogger.getInstance(getContext()).logClick("superlike_manual");
+            AnalyticsLogger.getInstance(getContext()).logClick(AnalyticsLogger.Action.MANUAL_SUPERLIKE);
             superLikeUser(users.get(position));
         }
     }

@@ -155,7 +155,7 @@ public class LikeService extends Service {
             try {
                 //firebase analytics
                 AnalyticsLogger logger = AnalyticsLogger.getInstance(this.getApplicationContext());
-                logger.logSV("like_auto_service");
+                logger.logSV(AnalyticsLogger.Screen.AUTO_LIKE_SERVICE);
             } catch (Exception ignored) {
             }
         }

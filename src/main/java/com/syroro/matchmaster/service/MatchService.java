@@ -65,7 +65,7 @@ public class MatchService extends Service {
         loadIcebreakerData();
         try {
             // Analytics failures are swallowed so they cannot stop the start.
-            AnalyticsLogger.getInstance(this.getApplicationContext()).logSV("icebreaker_auto_service");
+            AnalyticsLogger.getInstance(this.getApplicationContext()).logSV(AnalyticsLogger.Screen.AUTO_ICEBREAKER_SERVICE);
         } catch (Exception e) {}
         return START_STICKY;
     }
