@@ -47,10 +47,10 @@ public class TutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         setupToolbar();
-        carousel = (CarouselView) findViewById(R.id.tutorialCV);
+        carousel = findViewById(R.id.tutorialCV);
         // Must be found before setImageListener, so onPageSelected never runs with a null title
         // view.
-        titleTV = (TextView) findViewById(R.id.tutorialTV);
+        titleTV = findViewById(R.id.tutorialTV);
         carousel.setPageCount(imageIds.length);
         carousel.setImageListener(imageListener);
         AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.TUTORIAL_ACTIVITY);
@@ -74,8 +74,8 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView titleTV = (TextView) findViewById(R.id.toolbarTV);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView titleTV = findViewById(R.id.toolbarTV);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/GothamRoundedMedium.ttf");
         titleTV.setTypeface(customFont);
         setSupportActionBar(toolbar);

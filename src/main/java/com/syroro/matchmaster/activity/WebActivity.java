@@ -47,8 +47,8 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView titleTV = (TextView) findViewById(R.id.toolbarTV);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView titleTV = findViewById(R.id.toolbarTV);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/GothamRoundedMedium.ttf");
         titleTV.setTypeface(customFont);
         setSupportActionBar(toolbar);

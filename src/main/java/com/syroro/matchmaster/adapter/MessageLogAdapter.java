@@ -47,10 +47,10 @@ public class MessageLogAdapter extends ArrayAdapter<MessageLog> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_log, null);
             holder = new LogViewHolder();
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.logPicIV);
-            holder.nameText = (TextView) convertView.findViewById(R.id.logNameTV);
-            holder.eventText = (TextView) convertView.findViewById(R.id.logEventTV);
-            holder.dateText = (TextView) convertView.findViewById(R.id.logDateTV);
+            holder.avatar = convertView.findViewById(R.id.logPicIV);
+            holder.nameText = convertView.findViewById(R.id.logNameTV);
+            holder.eventText = convertView.findViewById(R.id.logEventTV);
+            holder.dateText = convertView.findViewById(R.id.logDateTV);
             convertView.setTag(holder);
         } else {
             holder = (LogViewHolder) convertView.getTag();

@@ -176,14 +176,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         public UserViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.nameTV);
-            distanceText = (TextView) itemView.findViewById(R.id.distanceTV);
-            pictureView = (ImageView) itemView.findViewById(R.id.picIV);
-            messageIcon = (ImageView) itemView.findViewById(R.id.messageIV);
-            likeIcon = (ImageView) itemView.findViewById(R.id.likeIV);
-            likeLargeIcon = (ImageView) itemView.findViewById(R.id.likeLargeIV);
-            galleryIcon = (ImageView) itemView.findViewById(R.id.galleryIV);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rootRL);
+            nameText = itemView.findViewById(R.id.nameTV);
+            distanceText = itemView.findViewById(R.id.distanceTV);
+            pictureView = itemView.findViewById(R.id.picIV);
+            messageIcon = itemView.findViewById(R.id.messageIV);
+            likeIcon = itemView.findViewById(R.id.likeIV);
+            likeLargeIcon = itemView.findViewById(R.id.likeLargeIV);
+            galleryIcon = itemView.findViewById(R.id.galleryIV);
+            rootLayout = itemView.findViewById(R.id.rootRL);
         }
     }
 

@@ -47,7 +47,7 @@ public class LorisGridLayoutManager extends GridLayoutManager{
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Milliseconds per pixel. At 160 dpi this is about 1.56 ms, so 1000 px takes
                 // roughly 1.6 s.
-                return 250f / (float) displayMetrics.densityDpi;
+                return 250f / displayMetrics.densityDpi;
             }
         };
         centeredSmoothScroller.setTargetPosition(position);

@@ -125,7 +125,7 @@ public class FirebaseController {
     }
 
     public void addActionLog(String nodeString, String message) {
-        FirebaseDatabase.getInstance().getReference(nodeString).setValue((Object) message);
+        FirebaseDatabase.getInstance().getReference(nodeString).setValue(message);
     }
 
     public void queryUserByName(String name, ValueEventListener listener) {

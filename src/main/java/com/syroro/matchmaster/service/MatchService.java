@@ -50,13 +50,13 @@ public class MatchService extends Service {
     final String logTag = "Match Service";
     private int matchDelayMs = 400;
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         Log.e(logTag, "MatchService onBind");
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(logTag, "onStartCommand");
         // Every start restarts from the first match and reloads the config. START_STICKY lets the
@@ -70,7 +70,7 @@ public class MatchService extends Service {
         return START_STICKY;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         if (this.httpClient != null) {
             this.httpClient.dispatcher().cancelAll();
@@ -90,7 +90,7 @@ public class MatchService extends Service {
         UserPrefs.init(this);
         this.userId = UserPrefs.getInstance().getTinderUserId();
         FirebaseController.getInstance().getIcebreakerData(this.userId, new ValueEventListener() {
-            @Override // com.google.firebase.database.ValueEventListener
+            @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 MatchService.this.icebreakerConfig = dataSnapshot.getValue(Order.class);
                 // Without a stored config nothing starts, and no ping date is written.
@@ -101,7 +101,7 @@ public class MatchService extends Service {
                 }
             }
 
-            @Override // com.google.firebase.database.ValueEventListener
+            @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(logTag, "firebase connection - failed");
             }
@@ -125,7 +125,7 @@ public class MatchService extends Service {
     private void buildApi() {
         // Every request carries JSON headers and, when available, the auth token.
         this.httpClient = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).connectTimeout(20L, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
-            @Override // okhttp3.Interceptor
+            @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder().header("Accept-Language", "en").header("Content-Type", "application/json").method(original.method(), original.body());
@@ -164,7 +164,7 @@ public class MatchService extends Service {
             // the index reaches the list size. With 400 ms and 3 matches, the last one is handled
             // about 800 ms after the first.
             new Handler().postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     MatchService.this.processNextMatch();
                 }
@@ -190,7 +190,7 @@ public class MatchService extends Service {
     // notification.
     private void sendIcebreaker(final UpdatesModel.Match match, final String icebreakerMessage) {
         this.tinderApi.sendMessage(match._id, new MessageReqModel(icebreakerMessage)).enqueue(new Callback<MessageResModel>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<MessageResModel> call, retrofit2.Response<MessageResModel> response) {
                 if (response == null || !response.isSuccessful()) {
                     onFailure(call, null);
@@ -207,7 +207,7 @@ public class MatchService extends Service {
                 showIcebreakerNotification(match.person.name, R.string.you_matched_with_icebreaker);
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<MessageResModel> call, Throwable t) {
                 showMatchNotification(match.person.name, R.string.you_matched_with);
             }
@@ -216,7 +216,7 @@ public class MatchService extends Service {
 
     private void fetchUpdates() {
         this.tinderApi.updates(new UpdatesReqModel(this.icebreakerConfig.getLastActivityDate())).enqueue(new Callback<UpdatesModel>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<UpdatesModel> call, retrofit2.Response<UpdatesModel> response) {
                 if (response != null && response.isSuccessful() && response.body() != null && response.body().matches != null && response.body().matches.size() > 0) {
                     MatchService.this.pendingMatches.clear();
@@ -250,7 +250,7 @@ public class MatchService extends Service {
                 Log.e(logTag, "There is no new match.");
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<UpdatesModel> call, Throwable t) {
             }
         });
