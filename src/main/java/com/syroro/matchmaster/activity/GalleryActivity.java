@@ -46,8 +46,7 @@ public class GalleryActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         AnalyticsLogger.getInstance(this).logSV(AnalyticsLogger.Screen.GALLERY_ACTIVITY);
-        Intent intent = getIntent();
-        user = (UserItem) intent.getSerializableExtra("user");
+        user = (UserItem) getIntent().getSerializableExtra("user");
 
         // finish() does not stop onCreate, so the return keeps the carousel setup from running on
         // missing data.
@@ -61,10 +60,9 @@ public class GalleryActivity extends AppCompatActivity {
         // run from 0 to size - 1.
         galleryCV.setPageCount(user.photos.size());
 
-        final String bioText = user.bio;
-        if (!TextUtils.isEmpty(bioText)) {
+        if (!TextUtils.isEmpty(user.bio)) {
             bioTV.setVisibility(View.VISIBLE);
-            bioTV.setText(bioText);
+            bioTV.setText(user.bio);
         } else {
             bioTV.setVisibility(View.GONE);
         }

@@ -406,8 +406,7 @@ public class LoginActivity extends AppCompatActivity {
         FirebaseController.getInstance().getUpdateData(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Update minVersionModel = snapshot.getValue(Update.class);
-                checkUpdate(minVersionModel);
+                checkUpdate(snapshot.getValue(Update.class));
             }
 
             @Override

@@ -23,8 +23,6 @@ import com.syroro.matchmaster.firebase.AnalyticsLogger;
  */
 public class UpgradeDialog extends DialogFragment {
 
-    private final String tag = "Rate Us Dialog";
-
     @BindView(R.id.upgradeSmallTV)
     TextView smallTV;
     @BindView(R.id.upgradeMidTV)

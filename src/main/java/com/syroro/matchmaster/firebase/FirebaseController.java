@@ -190,8 +190,7 @@ public class FirebaseController {
     }
 
     public void setLikeEnabled() {
-        Boolean likeEnabled = BaseApplication.currentUser.paid.autoLike.isEnabled;
-        setNodeValue(String.format(NODE_LIKE_ENABLED, BaseApplication.userId), likeEnabled);
+        setNodeValue(String.format(NODE_LIKE_ENABLED, BaseApplication.userId), BaseApplication.currentUser.paid.autoLike.isEnabled);
     }
 
     public void setUid(String uid) {
@@ -207,18 +206,15 @@ public class FirebaseController {
     }
 
     public void setSuperLikeEnabled() {
-        Boolean likeEnabled = BaseApplication.currentUser.paid.autoSuperLike.isEnabled;
-        setNodeValue(String.format(NODE_SUPER_LIKE_ENABLED, BaseApplication.userId), likeEnabled);
+        setNodeValue(String.format(NODE_SUPER_LIKE_ENABLED, BaseApplication.userId), BaseApplication.currentUser.paid.autoSuperLike.isEnabled);
     }
 
     public void setIcebreakerEnabled() {
-        Boolean icebreakerEnabled = BaseApplication.currentUser.paid.autoIcebreaker.isEnabled;
-        setNodeValue(String.format(NODE_ICEBREAKER_ENABLED, BaseApplication.userId), icebreakerEnabled);
+        setNodeValue(String.format(NODE_ICEBREAKER_ENABLED, BaseApplication.userId), BaseApplication.currentUser.paid.autoIcebreaker.isEnabled);
     }
 
     public void setIcebreaker() {
-        String icebreakerMessage = BaseApplication.currentUser.paid.autoIcebreaker.message;
-        setNodeValue(String.format(NODE_ICEBREAKER_MESSAGE, BaseApplication.userId), icebreakerMessage);
+        setNodeValue(String.format(NODE_ICEBREAKER_MESSAGE, BaseApplication.userId), BaseApplication.currentUser.paid.autoIcebreaker.message);
     }
 
     public void useOneLike(String userId, int likeCount, int remainedDaily, boolean updateRemained) { //when an like operation has run

@@ -110,8 +110,7 @@ public class MatchesFragment extends Fragment implements UserAdapter.UserItemLis
         layoutManager = new GridLayoutManager(getContext(), 2);
         usersRV.setLayoutManager(layoutManager);
 
-        final SpacingItemDecoration decoration = new SpacingItemDecoration();
-        usersRV.addItemDecoration(decoration);
+        usersRV.addItemDecoration(new SpacingItemDecoration());
 
         usersSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

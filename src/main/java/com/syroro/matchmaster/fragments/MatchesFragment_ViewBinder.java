@@ -10,7 +10,7 @@ public final class MatchesFragment_ViewBinder implements butterknife.internal.Vi
   public MatchesFragment_ViewBinder() {}
 
   @Override
-  public Unbinder bind(butterknife.internal.Finder finder, com.syroro.matchmaster.fragments.MatchesFragment target, Object source) {
-    return new MatchesFragmentBinder<com.syroro.matchmaster.fragments.MatchesFragment>(target, finder, source);
+  public Unbinder bind(butterknife.internal.Finder finder, MatchesFragment target, Object source) {
+    return new MatchesFragmentBinder<MatchesFragment>(target, finder, source);
   }
 }

@@ -240,8 +240,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
         usersRV.setAdapter(adapter);
         layoutManager = new LorisGridLayoutManager(getContext(), 2);
         usersRV.setLayoutManager(layoutManager);
-        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
-        usersRV.addItemDecoration(spacingItemDecoration);
+        usersRV.addItemDecoration(new SpacingItemDecoration());
         // Refresh restarts from scratch. Both lists, outOfUsers and the auto-like index are
         // cleared before fetching, so ids seen earlier can be added again.
         usersSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -316,8 +315,7 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
                                 requestbuilder.header("X-Auth-Token", BaseApplication.apiToken);
                             }
 
-                            Request request = requestbuilder.build();
-                            return chain.proceed(request);
+                            return chain.proceed(requestbuilder.build());
                         }
                     })
                     .build();
@@ -580,15 +578,13 @@ public class PeopleFragment extends Fragment implements UserAdapter.UserItemList
 
     public void showErrorSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(snackCL, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.getView();
-        sbView.setBackgroundResource(R.color.colorAccent);
+        snackbar.getView().setBackgroundResource(R.color.colorAccent);
         snackbar.show();
     }
 
     public void showSuccessSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(snackCL, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.getView();
-        sbView.setBackgroundResource(R.color.green00);
+        snackbar.getView().setBackgroundResource(R.color.green00);
         snackbar.show();
     }
 }

@@ -7,8 +7,8 @@ public final class PeopleFragment_ViewBinder implements butterknife.internal.Vie
   public PeopleFragment_ViewBinder() {}
 
   @Override
-  public Unbinder bind(butterknife.internal.Finder finder, com.syroro.matchmaster.fragments.PeopleFragment target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, PeopleFragment target, Object source) {
     // Each bind call builds a new PeopleFragmentBinder for the given target, finder and source.
-    return new PeopleFragmentBinder<com.syroro.matchmaster.fragments.PeopleFragment>(target, finder, source);
+    return new PeopleFragmentBinder<PeopleFragment>(target, finder, source);
   }
 }

@@ -154,8 +154,7 @@ public class LikeService extends Service {
                 loadPaidFeatures();
             try {
                 //firebase analytics
-                AnalyticsLogger logger = AnalyticsLogger.getInstance(this.getApplicationContext());
-                logger.logSV(AnalyticsLogger.Screen.AUTO_LIKE_SERVICE);
+                AnalyticsLogger.getInstance(this.getApplicationContext()).logSV(AnalyticsLogger.Screen.AUTO_LIKE_SERVICE);
             } catch (Exception ignored) {
             }
         }
@@ -328,15 +327,13 @@ public class LikeService extends Service {
 
     private void notifyAutoLiked(int count) {
         String notifMessage = String.format(getString(R.string.auto_liked_people), count);
-        NotificationHelper notificationHelper = new NotificationHelper();
-        notificationHelper.showNotification(this, getString(R.string.auto_like), notifMessage, false);
+        new NotificationHelper().showNotification(this, getString(R.string.auto_like), notifMessage, false);
     }
 
     private void notifyAutoSuperLiked(int count) {
         if (count > 0) {
             String notifMessage = String.format(getString(R.string.auto_super_liked_people), count);
-            NotificationHelper notificationHelper = new NotificationHelper();
-            notificationHelper.showNotification(this, getString(R.string.auto_super_like), notifMessage, false);
+            new NotificationHelper().showNotification(this, getString(R.string.auto_super_like), notifMessage, false);
         }
     }
 
